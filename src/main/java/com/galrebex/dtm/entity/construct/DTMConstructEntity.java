@@ -1,0 +1,296 @@
+package com.galrebex.dtm.entity.construct;
+
+import com.galrebex.dtm.registry.DTMSounds;
+
+import java.util.List;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Base class for stationary summoned constructs with a synced life counter. On the server the
+ * counter goes down each tick. handleExistence runs while ticks remain, and handleExpiration runs
+ * once the counter reaches zero.
+ */
+public abstract class DTMConstructEntity extends PathfinderMob {
+
+    private static final EntityDataAccessor<Integer> LIFE_TICKS =
+            SynchedEntityData.m_135353_(DTMConstructEntity.class, EntityDataSerializers.f_135028_);
+
+    public Direction directionToFace = null;
+
+    /**
+     * caster is only a cached reference. casterUuid is what gets saved, so the caster can be found
+     * again after a load.
+     */
+    private LivingEntity caster;
+    private UUID casterUuid;
+
+    protected DTMConstructEntity(EntityType<? extends DTMConstructEntity> entityTypeIn, Level worldIn) {
+        super(entityTypeIn, worldIn);
+        this.m_20331_(true);
+    }
+
+    /**
+     * This constructor is for when the owner is known and the construct is instantly placed
+     * at the given position.
+     */
+    public DTMConstructEntity(EntityType<? extends DTMConstructEntity> entityTypeIn, Level worldIn,
+            double x, double y, double z, LivingEntity casterIn, int lifeTicksIn) {
+        this(entityTypeIn, worldIn);
+        this.setLifeTicks(lifeTicksIn);
+        this.setCaster(casterIn);
+
+        this.m_6034_(x, y, z);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return Monster.m_33035_()
+                .m_22268_(Attributes.f_22276_, 100.00D)
+                .m_22268_(Attributes.f_22279_, 0.0D)
+                .m_22268_(Attributes.f_22278_, 1.0D);
+    }
+
+    @Nullable
+    public LivingEntity getCaster() {
+        // After a load only the UUID is known. The lookup runs on the server only and caches the
+        // entity once found. This returns null on the client or when no living entity has that
+        // UUID.
+        if (this.caster == null && this.casterUuid != null && this.m_9236_() instanceof ServerLevel) {
+            Entity entity = ((ServerLevel) this.m_9236_()).m_8791_(this.casterUuid);
+            if (entity instanceof LivingEntity) {
+                this.caster = (LivingEntity) entity;
+            }
+        }
+        return this.caster;
+    }
+
+    public void setCaster(@Nullable LivingEntity caster) {
+        this.caster = caster;
+        // Keeps the UUID in step with the reference, so saving and the later lookup agree.
+        this.casterUuid = caster == null ? null : caster.m_20148_();
+    }
+
+    @Override
+    public void m_6478_(MoverType typeIn, Vec3 pos) {
+        // Intentionally left blank: Constructs do not move on their own.
+    }
+
+    public void m_7334_(Entity entity) {
+        // Intentionally left blank: Constructs cannot be pushed.
+    }
+
+    public boolean m_5829_() {
+        return true;
+    }
+
+    @Override
+    public boolean m_6087_() {
+        return true;
+    }
+
+    public boolean m_6094_() {
+        return false;
+    }
+
+    @Override
+    public void m_8107_() {}
+
+    public boolean m_6128_() {
+        return true;
+    }
+
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        return super.m_6469_(source, amount);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public boolean m_6673_(DamageSource source) {
+        // These sounds play whenever this check runs on the server with a non-null m_7640_, even
+        // if the result below lets no damage through.
+        if (!this.m_9236_().f_46443_ && source.m_7640_() != null) {
+            if (this instanceof DTMGeomancerWallEntity) {
+                if (DTMSounds.WALL_HIT.isPresent()) {
+                    this.m_9236_().m_5594_(null, this.m_20183_(), DTMSounds.WALL_HIT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
+                }
+            }
+            else if (this instanceof DTMGeomancerBombEntity) {
+                if (DTMSounds.BOMB_PULSE_HIT.isPresent()) {
+                    this.m_9236_().m_5594_(null, this.m_20183_(), DTMSounds.BOMB_PULSE_HIT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
+                }
+            }
+        }
+
+        return super.m_6673_(source);
+    }
+
+    @Nullable
+    protected SoundEvent m_7975_(DamageSource pDamageSource) {
+        // Only walls have a hurt sound. Other constructs, or a sound that is not present, give
+        // null.
+        if (this instanceof DTMGeomancerWallEntity) {
+            if (DTMSounds.WALL_HIT.isPresent()) return DTMSounds.WALL_HIT.get();
+            return null;
+        }
+        return null;
+    }
+
+    @Nullable
+    protected SoundEvent m_5592_() {
+        if (this instanceof DTMGeomancerWallEntity) {
+            if (DTMSounds.WALL_DESPAWN.isPresent()) return DTMSounds.WALL_DESPAWN.get();
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Only the four horizontal directions set a yaw. UP, DOWN or null leave it at 0, the same as
+     * EAST. The directionToFace field is not written here.
+     */
+    public void faceDirection(Direction directionToFace) {
+        float rotationAmount = 0.0F;
+
+        if (directionToFace == Direction.NORTH) {
+            rotationAmount = 90.0F;
+        }
+        else if (directionToFace == Direction.SOUTH) {
+            rotationAmount = -90.0F;
+        }
+        else if (directionToFace == Direction.EAST) {
+            rotationAmount = 0.0F;
+        }
+        else if (directionToFace == Direction.WEST) {
+            rotationAmount = 180.0F;
+        }
+
+        this.m_146922_(rotationAmount);
+    }
+
+    public boolean m_6090_() {
+        return true;
+    }
+
+    @Override
+    public void m_7380_(CompoundTag compound) {
+        super.m_7380_(compound);
+        compound.m_128405_("LifeTicks", this.getLifeTicks());
+        // The Owner key is written only when a caster was set. On load, an absent key leaves
+        // casterUuid as it was.
+        if (this.casterUuid != null) {
+            compound.m_128362_("Owner", this.casterUuid);
+        }
+    }
+
+    @Override
+    public void m_7378_(CompoundTag compound) {
+        super.m_7378_(compound);
+        this.setLifeTicks(compound.m_128451_("LifeTicks"));
+        if (compound.m_128403_("Owner")) {
+            this.casterUuid = compound.m_128342_("Owner");
+        }
+    }
+
+    public int getLifeTicks() {
+        return this.f_19804_.m_135370_(LIFE_TICKS);
+    }
+
+    /**
+     * Kept in synced entity data, so the client sees the same count. The bomb's client-side smoke
+     * depends on this.
+     */
+    public void setLifeTicks(int ticks) {
+        this.f_19804_.m_135381_(LIFE_TICKS, ticks);
+    }
+
+    @Override
+    protected void m_8097_() {
+        super.m_8097_();
+        this.f_19804_.m_135372_(LIFE_TICKS, 0);
+    }
+
+    public void handleExistence() {
+        // To be overridden by child classes
+    }
+
+    /**
+     * Subclasses that call super here remove the entity.
+     */
+    public void handleExpiration() {
+        // To be overridden by child classes
+        this.m_146870_();
+    }
+
+    @Override
+    public void m_146922_(float yRot) {
+        // A non-finite yaw is dropped, so the previous rotation stays.
+        if (Float.isFinite(yRot)) {
+            super.m_146922_(yRot);
+        }
+    }
+
+    @Override
+    public void m_146926_(float xRot) {
+        // A non-finite pitch is dropped, so the previous rotation stays.
+        if (Float.isFinite(xRot)) {
+            super.m_146926_(xRot);
+        }
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        // Check for NaN or infinite coordinates after super.m_8119_() updates position
+        if (!Double.isFinite(this.m_20185_()) || !Double.isFinite(this.m_20186_()) || !Double.isFinite(this.m_20189_())) {
+            this.m_146870_(); // Remove entity if coordinates are invalid
+            return; // Return early to avoid further processing
+        }
+        if (!this.m_9236_().f_46443_) {
+            // During its first 5 ticks, a construct with more than 100 life ticks removes itself
+            // if its box overlaps another construct. This keeps long-lived constructs from
+            // stacking on one spot. Constructs with 100 ticks or fewer may overlap.
+            if (this.getLifeTicks() > 100 && this.f_19797_ < 5) {
+                List<Entity> nearby = this.m_9236_().m_45933_(this, this.m_20191_());
+                for (Entity entity : nearby) {
+                    if (entity != this && entity instanceof DTMConstructEntity) {
+                        // After removal the countdown below still runs for this tick.
+                        this.m_146870_();
+                        break;
+                    }
+                }
+            }
+            // The counter drops before the check. A construct created with N ticks gets N-1
+            // handleExistence calls and expires on its Nth server tick. One starting at 0 or less
+            // expires on its first tick.
+            this.setLifeTicks(this.getLifeTicks() - 1);
+            if (this.getLifeTicks() <= 0) {
+                this.handleExpiration();
+            }
+            else {
+                this.handleExistence();
+            }
+        }
+    }
+}
