@@ -34,6 +34,21 @@ public class AABB {
         return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ;
     }
 
+    /** Where the segment from a to b first enters the box, if it does. */
+    public java.util.Optional<Vec3> clip(Vec3 a, Vec3 b) {
+        double t0 = 0.0, t1 = 1.0;
+        double[] start = {a.x, a.y, a.z}, delta = {b.x - a.x, b.y - a.y, b.z - a.z};
+        double[] min = {minX, minY, minZ}, max = {maxX, maxY, maxZ};
+        for (int i = 0; i < 3; i++) {
+            if (delta[i] == 0.0) { if (start[i] < min[i] || start[i] > max[i]) return java.util.Optional.empty(); continue; }
+            double ta = (min[i] - start[i]) / delta[i], tb = (max[i] - start[i]) / delta[i];
+            t0 = Math.max(t0, Math.min(ta, tb));
+            t1 = Math.min(t1, Math.max(ta, tb));
+            if (t0 > t1) return java.util.Optional.empty();
+        }
+        return java.util.Optional.of(a.lerp(b, t0));
+    }
+
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
     public double getXsize() { return maxX - minX; }
     public double getYsize() { return maxY - minY; }

@@ -13,6 +13,12 @@ public class Vec3 {
         this.z = z;
     }
 
+    public static Vec3 directionFromRotation(float xRot, float yRot) {
+        double yaw = Math.toRadians(-yRot) - Math.PI, pitch = Math.toRadians(-xRot);
+        double cosPitch = -Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * cosPitch, Math.sin(pitch), Math.cos(yaw) * cosPitch);
+    }
+
     public double x() { return x; }
     public double y() { return y; }
     public double z() { return z; }

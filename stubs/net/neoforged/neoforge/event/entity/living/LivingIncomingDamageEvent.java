@@ -1,21 +1,20 @@
-/* Stand-in for the host (NeoForge): fired before a hit lands; handlers may change the amount or cancel it. */
+/* Stand-in for the host (NeoForge): fired before a hit lands, over the hit's damage container; handlers may change the amount or cancel it. */
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.common.damagesource.DamageContainer;
 
 public class LivingIncomingDamageEvent extends LivingEvent implements ICancellableEvent {
-    private final DamageSource source;
-    private float amount;
+    private final DamageContainer container;
 
-    public LivingIncomingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
+    public LivingIncomingDamageEvent(LivingEntity entity, DamageContainer container) {
         super(entity);
-        this.source = source;
-        this.amount = amount;
+        this.container = container;
     }
 
-    public DamageSource getSource() { return source; }
-    public float getAmount() { return amount; }
-    public void setAmount(float amount) { this.amount = amount; }
+    public DamageSource getSource() { return container.getSource(); }
+    public float getAmount() { return container.getNewDamage(); }
+    public void setAmount(float amount) { container.setNewDamage(amount); }
 }

@@ -35,7 +35,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class DTMConstructEntity extends PathfinderMob {
 
     private static final EntityDataAccessor<Integer> LIFE_TICKS =
-            SynchedEntityData.m_135353_(DTMConstructEntity.class, EntityDataSerializers.f_135028_);
+            SynchedEntityData.defineId(DTMConstructEntity.class, EntityDataSerializers.INT);
 
     public Direction directionToFace = null;
 
@@ -48,7 +48,7 @@ public abstract class DTMConstructEntity extends PathfinderMob {
 
     protected DTMConstructEntity(EntityType<? extends DTMConstructEntity> entityTypeIn, Level worldIn) {
         super(entityTypeIn, worldIn);
-        this.m_20331_(true);
+        this.setInvulnerable(true);
     }
 
     /**
@@ -61,14 +61,14 @@ public abstract class DTMConstructEntity extends PathfinderMob {
         this.setLifeTicks(lifeTicksIn);
         this.setCaster(casterIn);
 
-        this.m_6034_(x, y, z);
+        this.setPos(x, y, z);
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return Monster.m_33035_()
-                .m_22268_(Attributes.f_22276_, 100.00D)
-                .m_22268_(Attributes.f_22279_, 0.0D)
-                .m_22268_(Attributes.f_22278_, 1.0D);
+        return Monster.createMonsterAttributes()
+                .add(Attributes.MAX_HEALTH, 100.00D)
+                .add(Attributes.MOVEMENT_SPEED, 0.0D)
+                .add(Attributes.KNOCKBACK_RESISTANCE, 1.0D);
     }
 
     @Nullable
@@ -76,8 +76,8 @@ public abstract class DTMConstructEntity extends PathfinderMob {
         // After a load only the UUID is known. The lookup runs on the server only and caches the
         // entity once found. This returns null on the client or when no living entity has that
         // UUID.
-        if (this.caster == null && this.casterUuid != null && this.m_9236_() instanceof ServerLevel) {
-            Entity entity = ((ServerLevel) this.m_9236_()).m_8791_(this.casterUuid);
+        if (this.caster == null && this.casterUuid != null && this.level() instanceof ServerLevel) {
+            Entity entity = ((ServerLevel) this.level()).getEntity(this.casterUuid);
             if (entity instanceof LivingEntity) {
                 this.caster = (LivingEntity) entity;
             }
@@ -88,66 +88,66 @@ public abstract class DTMConstructEntity extends PathfinderMob {
     public void setCaster(@Nullable LivingEntity caster) {
         this.caster = caster;
         // Keeps the UUID in step with the reference, so saving and the later lookup agree.
-        this.casterUuid = caster == null ? null : caster.m_20148_();
+        this.casterUuid = caster == null ? null : caster.getUUID();
     }
 
     @Override
-    public void m_6478_(MoverType typeIn, Vec3 pos) {
+    public void move(MoverType typeIn, Vec3 pos) {
         // Intentionally left blank: Constructs do not move on their own.
     }
 
-    public void m_7334_(Entity entity) {
+    public void push(Entity entity) {
         // Intentionally left blank: Constructs cannot be pushed.
     }
 
-    public boolean m_5829_() {
+    public boolean canBeCollidedWith() {
         return true;
     }
 
     @Override
-    public boolean m_6087_() {
+    public boolean isPickable() {
         return true;
     }
 
-    public boolean m_6094_() {
+    public boolean isPushable() {
         return false;
     }
 
     @Override
-    public void m_8107_() {}
+    public void aiStep() {}
 
-    public boolean m_6128_() {
+    public boolean canBeHitByProjectile() {
         return true;
     }
 
     @Override
-    public boolean m_6469_(DamageSource source, float amount) {
-        return super.m_6469_(source, amount);
+    public boolean hurt(DamageSource source, float amount) {
+        return super.hurt(source, amount);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public boolean m_6673_(DamageSource source) {
-        // These sounds play whenever this check runs on the server with a non-null m_7640_, even
+    public boolean isInvulnerableTo(DamageSource source) {
+        // These sounds play whenever this check runs on the server with a non-null getDirectEntity, even
         // if the result below lets no damage through.
-        if (!this.m_9236_().f_46443_ && source.m_7640_() != null) {
+        if (!this.level().isClientSide && source.getDirectEntity() != null) {
             if (this instanceof DTMGeomancerWallEntity) {
                 if (DTMSounds.WALL_HIT.isPresent()) {
-                    this.m_9236_().m_5594_(null, this.m_20183_(), DTMSounds.WALL_HIT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
+                    this.level().playSound(null, this.blockPosition(), DTMSounds.WALL_HIT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
                 }
             }
             else if (this instanceof DTMGeomancerBombEntity) {
                 if (DTMSounds.BOMB_PULSE_HIT.isPresent()) {
-                    this.m_9236_().m_5594_(null, this.m_20183_(), DTMSounds.BOMB_PULSE_HIT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
+                    this.level().playSound(null, this.blockPosition(), DTMSounds.BOMB_PULSE_HIT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
                 }
             }
         }
 
-        return super.m_6673_(source);
+        return super.isInvulnerableTo(source);
     }
 
     @Nullable
-    protected SoundEvent m_7975_(DamageSource pDamageSource) {
+    protected SoundEvent getHurtSound(DamageSource pDamageSource) {
         // Only walls have a hurt sound. Other constructs, or a sound that is not present, give
         // null.
         if (this instanceof DTMGeomancerWallEntity) {
@@ -158,7 +158,7 @@ public abstract class DTMConstructEntity extends PathfinderMob {
     }
 
     @Nullable
-    protected SoundEvent m_5592_() {
+    protected SoundEvent getDeathSound() {
         if (this instanceof DTMGeomancerWallEntity) {
             if (DTMSounds.WALL_DESPAWN.isPresent()) return DTMSounds.WALL_DESPAWN.get();
             return null;
@@ -186,35 +186,35 @@ public abstract class DTMConstructEntity extends PathfinderMob {
             rotationAmount = 180.0F;
         }
 
-        this.m_146922_(rotationAmount);
+        this.setYRot(rotationAmount);
     }
 
-    public boolean m_6090_() {
+    public boolean isAttackable() {
         return true;
     }
 
     @Override
-    public void m_7380_(CompoundTag compound) {
-        super.m_7380_(compound);
-        compound.m_128405_("LifeTicks", this.getLifeTicks());
+    public void addAdditionalSaveData(CompoundTag compound) {
+        super.addAdditionalSaveData(compound);
+        compound.putInt("LifeTicks", this.getLifeTicks());
         // The Owner key is written only when a caster was set. On load, an absent key leaves
         // casterUuid as it was.
         if (this.casterUuid != null) {
-            compound.m_128362_("Owner", this.casterUuid);
+            compound.putUUID("Owner", this.casterUuid);
         }
     }
 
     @Override
-    public void m_7378_(CompoundTag compound) {
-        super.m_7378_(compound);
-        this.setLifeTicks(compound.m_128451_("LifeTicks"));
-        if (compound.m_128403_("Owner")) {
-            this.casterUuid = compound.m_128342_("Owner");
+    public void readAdditionalSaveData(CompoundTag compound) {
+        super.readAdditionalSaveData(compound);
+        this.setLifeTicks(compound.getInt("LifeTicks"));
+        if (compound.hasUUID("Owner")) {
+            this.casterUuid = compound.getUUID("Owner");
         }
     }
 
     public int getLifeTicks() {
-        return this.f_19804_.m_135370_(LIFE_TICKS);
+        return this.entityData.get(LIFE_TICKS);
     }
 
     /**
@@ -222,13 +222,13 @@ public abstract class DTMConstructEntity extends PathfinderMob {
      * depends on this.
      */
     public void setLifeTicks(int ticks) {
-        this.f_19804_.m_135381_(LIFE_TICKS, ticks);
+        this.entityData.set(LIFE_TICKS, ticks);
     }
 
     @Override
-    protected void m_8097_() {
-        super.m_8097_();
-        this.f_19804_.m_135372_(LIFE_TICKS, 0);
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(LIFE_TICKS, 0);
     }
 
     public void handleExistence() {
@@ -240,43 +240,43 @@ public abstract class DTMConstructEntity extends PathfinderMob {
      */
     public void handleExpiration() {
         // To be overridden by child classes
-        this.m_146870_();
+        this.discard();
     }
 
     @Override
-    public void m_146922_(float yRot) {
+    public void setYRot(float yRot) {
         // A non-finite yaw is dropped, so the previous rotation stays.
         if (Float.isFinite(yRot)) {
-            super.m_146922_(yRot);
+            super.setYRot(yRot);
         }
     }
 
     @Override
-    public void m_146926_(float xRot) {
+    public void setXRot(float xRot) {
         // A non-finite pitch is dropped, so the previous rotation stays.
         if (Float.isFinite(xRot)) {
-            super.m_146926_(xRot);
+            super.setXRot(xRot);
         }
     }
 
     @Override
-    public void m_8119_() {
-        super.m_8119_();
-        // Check for NaN or infinite coordinates after super.m_8119_() updates position
-        if (!Double.isFinite(this.m_20185_()) || !Double.isFinite(this.m_20186_()) || !Double.isFinite(this.m_20189_())) {
-            this.m_146870_(); // Remove entity if coordinates are invalid
+    public void tick() {
+        super.tick();
+        // Check for NaN or infinite coordinates after super.tick() updates position
+        if (!Double.isFinite(this.getX()) || !Double.isFinite(this.getY()) || !Double.isFinite(this.getZ())) {
+            this.discard(); // Remove entity if coordinates are invalid
             return; // Return early to avoid further processing
         }
-        if (!this.m_9236_().f_46443_) {
+        if (!this.level().isClientSide) {
             // During its first 5 ticks, a construct with more than 100 life ticks removes itself
             // if its box overlaps another construct. This keeps long-lived constructs from
             // stacking on one spot. Constructs with 100 ticks or fewer may overlap.
-            if (this.getLifeTicks() > 100 && this.f_19797_ < 5) {
-                List<Entity> nearby = this.m_9236_().m_45933_(this, this.m_20191_());
+            if (this.getLifeTicks() > 100 && this.tickCount < 5) {
+                List<Entity> nearby = this.level().getEntities(this, this.getBoundingBox());
                 for (Entity entity : nearby) {
                     if (entity != this && entity instanceof DTMConstructEntity) {
                         // After removal the countdown below still runs for this tick.
-                        this.m_146870_();
+                        this.discard();
                         break;
                     }
                 }

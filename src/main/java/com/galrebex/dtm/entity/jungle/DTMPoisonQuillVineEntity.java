@@ -45,27 +45,27 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
     }
 
     @Override
-    protected void m_8099_() {
-        super.m_8099_();
+    protected void registerGoals() {
+        super.registerGoals();
         // Open and Close share priority 0. Their conditions never hold together, because one needs
         // open false and the other open true.
-        this.f_21345_.m_25352_(0, new OpenGoal());
-        this.f_21345_.m_25352_(0, new CloseGoal());
-        this.f_21345_.m_25352_(1, new ShootAttackGoal(this));
-        this.f_21345_.m_25352_(9, new LookAtPlayerGoal(this, Player.class, 3.0F, 1.0F));
-        this.f_21345_.m_25352_(10, new LookAtPlayerGoal(this, Mob.class, 8.0F));
+        this.goalSelector.addGoal(0, new OpenGoal());
+        this.goalSelector.addGoal(0, new CloseGoal());
+        this.goalSelector.addGoal(1, new ShootAttackGoal(this));
+        this.goalSelector.addGoal(9, new LookAtPlayerGoal(this, Player.class, 3.0F, 1.0F));
+        this.goalSelector.addGoal(10, new LookAtPlayerGoal(this, Mob.class, 8.0F));
 
-        this.f_21346_.m_25352_(0, new HurtByTargetGoal(this));
-        this.f_21346_.m_25352_(1, new NearestAttackableTargetGoal(this, Player.class, true));
+        this.targetSelector.addGoal(0, new HurtByTargetGoal(this));
+        this.targetSelector.addGoal(1, new NearestAttackableTargetGoal(this, Player.class, true));
         // Mobs that are vines are excluded, so vines in one arena do not target each other.
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Mob.class, 10, true, false, entity -> !(entity instanceof DTMAbstractVineEntity)));
+        this.targetSelector.addGoal(2, new NearestAttackableTargetGoal(this, Mob.class, 10, true, false, entity -> !(entity instanceof DTMAbstractVineEntity)));
     }
 
     public static AttributeSupplier.Builder setCustomAttributes() {
-        return Monster.m_33035_()
-                .m_22268_(Attributes.f_22276_, 40D)
-                .m_22268_(Attributes.f_22279_, 0D) 
-                .m_22268_(Attributes.f_22277_, 35D);
+        return Monster.createMonsterAttributes()
+                .add(Attributes.MAX_HEALTH, 40D)
+                .add(Attributes.MOVEMENT_SPEED, 0D) 
+                .add(Attributes.FOLLOW_RANGE, 35D);
     }
 
     @Override
@@ -79,17 +79,17 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
     }
 
     @Override
-    protected SoundEvent m_7515_() {
+    protected SoundEvent getAmbientSound() {
         return (SoundEvent)DTMSounds.POISON_VINE_IDLE.get();
     }
 
     @Override
-    protected SoundEvent m_7975_(DamageSource damageSourceIn) {
+    protected SoundEvent getHurtSound(DamageSource damageSourceIn) {
         return (SoundEvent)DTMSounds.POISON_VINE_HURT.get();
     }
 
     @Override
-    protected SoundEvent m_5592_() {
+    protected SoundEvent getDeathSound() {
         return (SoundEvent)DTMSounds.POISON_VINE_DEATH.get();
     }
 
@@ -105,11 +105,11 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
 
     @Override
     public void spawnAreaDamage() {
-        List<LivingEntity> entities = this.m_9236_().m_45976_(LivingEntity.class, this.m_20191_().m_82400_(1.5D));
+        List<LivingEntity> entities = this.level().getEntitiesOfClass(LivingEntity.class, this.getBoundingBox().inflate(1.5D));
         
         for (LivingEntity e : entities) {
-            if (e != this && !this.m_7307_(e)) {
-                e.m_6469_(this.m_269291_().m_269333_(this), 5.0F);
+            if (e != this && !this.isAlliedTo(e)) {
+                e.hurt(this.damageSources().mobAttack(this), 5.0F);
             }
         }
     }
@@ -146,7 +146,7 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
     }
 
     @Override
-    public void m_7822_(byte id) {
+    public void handleEntityEvent(byte id) {
         // Event ids 7, 8 and 9 must match the bytes sent by OpenGoal, CloseGoal and
         // ShootAttackGoal.
         if (id == 7) {
@@ -156,29 +156,29 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
         } else if (id == 9) {
             this.shootAnimationTick = this.shootAnimationLength;
         } else {
-            super.m_7822_(id);
+            super.handleEntityEvent(id);
         }
     }
 
     @Override
-    public void m_8119_() {
-        super.m_8119_();
+    public void tick() {
+        super.tick();
 
-        // ShootAttackGoal measures its aim against f_20883_, so it is kept equal to f_20885_ every
+        // ShootAttackGoal measures its aim against yBodyRot, so it is kept equal to yHeadRot every
         // tick.
-        this.f_20883_ = this.f_20885_;
+        this.yBodyRot = this.yHeadRot;
 
-        if (this.open && this.m_5448_() != null) {
-            this.m_21563_().m_24960_(this.m_5448_(), 30.0F, 30.0F);
+        if (this.open && this.getTarget() != null) {
+            this.getLookControl().setLookAt(this.getTarget(), 30.0F, 30.0F);
         }
 
         if (this.delayedBehaviourTime > 0) {
             this.delayedBehaviourTime--;
         }
 
-        // openProgress exists only where f_46443_ is set. At 0.15 per tick a full open takes 7
+        // openProgress exists only where isClientSide is set. At 0.15 per tick a full open takes 7
         // ticks, with the seventh step clamped to 1.0.
-        if (this.m_9236_().f_46443_) {
+        if (this.level().isClientSide) {
             if (this.open && this.openProgress < 1.0F) {
                 this.openProgress = Math.min(1.0F, this.openProgress + 0.15f);
             } else if (!this.open && this.openProgress > 0.0F) {
@@ -203,38 +203,38 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
          * Opens within 23 blocks but closes only beyond 25, so a target near the edge does not
          * make the vine flap.
          */
-        public boolean m_8036_() {
+        public boolean canUse() {
             return isOut()
                     && delayedBehaviourTime <= 0
-                    && DTMPoisonQuillVineEntity.this.m_5448_() != null
+                    && DTMPoisonQuillVineEntity.this.getTarget() != null
                     && !open
-                    && DTMPoisonQuillVineEntity.this.m_20270_(DTMPoisonQuillVineEntity.this.m_5448_()) <= 23f;
+                    && DTMPoisonQuillVineEntity.this.distanceTo(DTMPoisonQuillVineEntity.this.getTarget()) <= 23f;
         }
 
-        public void m_8056_() {
+        public void start() {
             open = true;
-            DTMPoisonQuillVineEntity.this.m_9236_().m_7605_(DTMPoisonQuillVineEntity.this, (byte)7);
+            DTMPoisonQuillVineEntity.this.level().broadcastEntityEvent(DTMPoisonQuillVineEntity.this, (byte)7);
             // Ten ticks must pass before the first shot. Closing sets 40, so a closed vine waits
             // that long before reopening.
             delayedBehaviourTime = 10;
-            DTMPoisonQuillVineEntity.this.m_5496_((SoundEvent) DTMSounds.POISON_VINE_OPEN.get(), 1.0F, 1.0F);
+            DTMPoisonQuillVineEntity.this.playSound((SoundEvent) DTMSounds.POISON_VINE_OPEN.get(), 1.0F, 1.0F);
         }
     }
 
     class CloseGoal extends Goal {
-        public boolean m_8036_() {
+        public boolean canUse() {
             return isOut()
                     && delayedBehaviourTime <= 0
                     && open
-                    && (DTMPoisonQuillVineEntity.this.m_5448_() == null
-                    || DTMPoisonQuillVineEntity.this.m_20270_(DTMPoisonQuillVineEntity.this.m_5448_()) > 25f);
+                    && (DTMPoisonQuillVineEntity.this.getTarget() == null
+                    || DTMPoisonQuillVineEntity.this.distanceTo(DTMPoisonQuillVineEntity.this.getTarget()) > 25f);
         }
 
-        public void m_8056_() {
+        public void start() {
             open = false;
-            DTMPoisonQuillVineEntity.this.m_9236_().m_7605_(DTMPoisonQuillVineEntity.this, (byte)8);
+            DTMPoisonQuillVineEntity.this.level().broadcastEntityEvent(DTMPoisonQuillVineEntity.this, (byte)8);
             delayedBehaviourTime = 40;
-            DTMPoisonQuillVineEntity.this.m_5496_((SoundEvent) DTMSounds.POISON_VINE_CLOSE.get(), 1.0F, 1.0F);
+            DTMPoisonQuillVineEntity.this.playSound((SoundEvent) DTMSounds.POISON_VINE_CLOSE.get(), 1.0F, 1.0F);
         }
     }
 
@@ -244,70 +244,70 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
 
         public ShootAttackGoal(DTMPoisonQuillVineEntity mob) {
             this.mob = mob;
-            target = mob.m_5448_();
+            target = mob.getTarget();
         }
 
-        public boolean m_8036_() {
-            target = mob.m_5448_();
+        public boolean canUse() {
+            target = mob.getTarget();
 
             if (mob.open && mob.delayedBehaviourTime <= 0 && target != null && mob.shootAnimationTick <= 0 && mob.attackCooldown <= 0) {
                 // The shot range of 20 is below the open range of 23, so a vine can be open and
                 // still hold fire.
-                if (mob.m_20270_(target) > 20.0 || !mob.m_142582_(target)) return false;
+                if (mob.distanceTo(target) > 20.0 || !mob.hasLineOfSight(target)) return false;
                 
-                double d0 = target.m_20185_() - mob.m_20185_();
-                double d1 = target.m_20189_() - mob.m_20189_();
+                double d0 = target.getX() - mob.getX();
+                double d1 = target.getZ() - mob.getZ();
                 // Heading to the target with 0 for due +z: atan2(1, 0) = 90°, minus 90 gives 0.
                 // Targets more than 75° off the body heading are not shot.
-                float targetYaw = (float)(Mth.m_14136_(d1, d0) * (180.0 / Math.PI)) - 90.0F;
-                float yawDiff = Math.abs(Mth.m_14177_(mob.f_20883_ - targetYaw));
+                float targetYaw = (float)(Mth.atan2(d1, d0) * (180.0 / Math.PI)) - 90.0F;
+                float yawDiff = Math.abs(Mth.wrapDegrees(mob.yBodyRot - targetYaw));
                 return yawDiff <= 75.0F;
             }
             return false;
         }
 
-        public boolean m_8045_() {
-            // Keeps running only while the animation plays, against the target taken in m_8036_.
-            return mob.shootAnimationTick > 0 && target != null && target.m_6084_();
+        public boolean canContinueToUse() {
+            // Keeps running only while the animation plays, against the target taken in canUse.
+            return mob.shootAnimationTick > 0 && target != null && target.isAlive();
         }
 
-        public void m_8056_() {
+        public void start() {
             mob.shootAnimationTick = mob.shootAnimationLength;
             // The cooldown starts with the 18-tick animation, so shots are at least 60 ticks
             // apart.
             mob.attackCooldown = 60; 
-            mob.m_9236_().m_7605_(mob, (byte)9);
+            mob.level().broadcastEntityEvent(mob, (byte)9);
         }
 
-        public void m_8037_() {
-            target = mob.m_5448_();
-            mob.m_21573_().m_26573_();
+        public void tick() {
+            target = mob.getTarget();
+            mob.getNavigation().stop();
             
             if (target != null) {
-                mob.m_21563_().m_24960_(target, 30.0F, 30.0F);
+                mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
             }
 
             if (target != null && mob.shootAnimationTick == mob.shootAnimationActionPoint) {
-                DTMPoisonQuillProjectileEntity arrow = new DTMPoisonQuillProjectileEntity(mob.m_9236_(), mob);
-                Vec3 viewVec = mob.m_20252_(1.0F);
+                DTMPoisonQuillProjectileEntity arrow = new DTMPoisonQuillProjectileEntity(mob.level(), mob);
+                Vec3 viewVec = mob.getViewVector(1.0F);
                 
-                double spawnX = mob.m_20185_() + viewVec.f_82479_ * 2.0D;
-                double spawnY = mob.m_20186_() + mob.m_20206_() - 0.5D + viewVec.f_82480_ * 2.0D;
-                double spawnZ = mob.m_20189_() + viewVec.f_82481_ * 2.0D;
+                double spawnX = mob.getX() + viewVec.x * 2.0D;
+                double spawnY = mob.getY() + mob.getBbHeight() - 0.5D + viewVec.y * 2.0D;
+                double spawnZ = mob.getZ() + viewVec.z * 2.0D;
                 
-                arrow.m_6034_(spawnX, spawnY, spawnZ); 
+                arrow.setPos(spawnX, spawnY, spawnZ); 
 
-                double d0 = target.m_20185_() - spawnX;
-                double d1 = target.m_20227_(0.3333333333333333D) - spawnY;
-                double d2 = target.m_20189_() - spawnZ;
+                double d0 = target.getX() - spawnX;
+                double d1 = target.getY(0.3333333333333333D) - spawnY;
+                double d2 = target.getZ() - spawnZ;
                 double d3 = Math.sqrt(d0 * d0 + d2 * d2);
                 
                 // Aim is raised by 0.2 × the horizontal distance to arc over the drop, so a target
                 // 10 blocks away is aimed 2.0 higher.
-                arrow.m_6686_(d0, d1 + d3 * 0.2D, d2, 1.6F, 1.0f);
-                mob.m_9236_().m_7967_(arrow);
+                arrow.shoot(d0, d1 + d3 * 0.2D, d2, 1.6F, 1.0f);
+                mob.level().addFreshEntity(arrow);
                 
-                mob.m_5496_((SoundEvent)DTMSounds.POISON_VINE_SHOOT.get(), 1.0F, 1.0F);
+                mob.playSound((SoundEvent)DTMSounds.POISON_VINE_SHOOT.get(), 1.0F, 1.0F);
             }
         }
     }

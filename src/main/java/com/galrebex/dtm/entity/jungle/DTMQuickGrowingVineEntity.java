@@ -23,9 +23,9 @@ public class DTMQuickGrowingVineEntity extends DTMAbstractVineEntity {
     }
 
     public static AttributeSupplier.Builder setCustomAttributes() {
-        return Monster.m_33035_()
-                .m_22268_(Attributes.f_22276_, 35D)
-                .m_22268_(Attributes.f_22279_, 0D); 
+        return Monster.createMonsterAttributes()
+                .add(Attributes.MAX_HEALTH, 35D)
+                .add(Attributes.MOVEMENT_SPEED, 0D); 
     }
 
     @Override
@@ -43,13 +43,13 @@ public class DTMQuickGrowingVineEntity extends DTMAbstractVineEntity {
     }
 
     @Override
-    public boolean m_6469_(DamageSource source, float amount) {
-        boolean wasHurt = super.m_6469_(source, amount);
+    public boolean hurt(DamageSource source, float amount) {
+        boolean wasHurt = super.hurt(source, amount);
         // Hits back with 1.0 only when super accepted the damage, so blocked hits are not
         // returned. It spares itself and allies.
-        if (wasHurt && source.m_7639_() instanceof LivingEntity attacker) {
-            if (attacker != this && !this.m_7307_(attacker)) {
-                attacker.m_6469_(this.m_269291_().m_269374_(this), 1.0F);
+        if (wasHurt && source.getEntity() instanceof LivingEntity attacker) {
+            if (attacker != this && !this.isAlliedTo(attacker)) {
+                attacker.hurt(this.damageSources().thorns(this), 1.0F);
             }
         }
         return wasHurt;
@@ -59,7 +59,7 @@ public class DTMQuickGrowingVineEntity extends DTMAbstractVineEntity {
     public void setDefaultFeatures() {
         // Vanishes and alwaysOut start false here. summonVine sets them afterwards for arena
         // vines.
-        this.setLengthInSegments(4 + this.f_19796_.m_188503_(4));
+        this.setLengthInSegments(4 + this.random.nextInt(4));
         this.setVanishes(false);
         this.setAlwaysOut(false);
         this.setShouldRetract(true); 
@@ -67,28 +67,28 @@ public class DTMQuickGrowingVineEntity extends DTMAbstractVineEntity {
     }
 
     @Override
-    public void m_8107_() {
-        super.m_8107_();
+    public void aiStep() {
+        super.aiStep();
 
         // Contact damage of 2.0 on each call to everything in the box grown by 0.1. It runs only
-        // while out, alive and not where f_46443_ is set, and spares other vines and allies.
-        if (!this.m_9236_().f_46443_ && this.m_6084_() && this.isOut()) {
-            List<LivingEntity> entities = this.m_9236_().m_45976_(LivingEntity.class, this.m_20191_().m_82400_(0.1D));
+        // while out, alive and not where isClientSide is set, and spares other vines and allies.
+        if (!this.level().isClientSide && this.isAlive() && this.isOut()) {
+            List<LivingEntity> entities = this.level().getEntitiesOfClass(LivingEntity.class, this.getBoundingBox().inflate(0.1D));
             for (LivingEntity target : entities) {
-                if (target != this && !this.m_7307_(target) && !(target instanceof DTMAbstractVineEntity)) {
-                    target.m_6469_(this.m_269291_().m_269325_(), 2.0F);
+                if (target != this && !this.isAlliedTo(target) && !(target instanceof DTMAbstractVineEntity)) {
+                    target.hurt(this.damageSources().cactus(), 2.0F);
                 }
             }
         }
     }
 
     @Override
-    protected SoundEvent m_7975_(DamageSource damageSourceIn) {
+    protected SoundEvent getHurtSound(DamageSource damageSourceIn) {
         return (SoundEvent)DTMSounds.QUICK_VINE_HURT.get();
     }
 
     @Override
-    protected SoundEvent m_5592_() {
+    protected SoundEvent getDeathSound() {
         return (SoundEvent)DTMSounds.QUICK_VINE_DEATH.get();
     }
 

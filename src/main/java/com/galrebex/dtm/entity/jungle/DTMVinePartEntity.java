@@ -1,13 +1,12 @@
 package com.galrebex.dtm.entity.jungle;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.Pose;
-import net.minecraftforge.entity.PartEntity;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.neoforged.neoforge.entity.PartEntity;
 
 /**
  * One 0.8 × 1.1 hitbox segment of a vine. It keeps no saved or synced data of its own.
@@ -24,50 +23,44 @@ public class DTMVinePartEntity extends PartEntity<DTMAbstractVineEntity> {
         this.name = "part" + segmentIndex;
         this.segmentIndex = segmentIndex;
         
-        this.size = EntityDimensions.m_20395_(0.8f, 1.1f);
+        this.size = EntityDimensions.scalable(0.8f, 1.1f);
         
-        this.m_6210_();
+        this.refreshDimensions();
     }
 
     @Override
-    protected void m_8097_() {}
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
     @Override
-    protected void m_7378_(CompoundTag tag) {}
+    protected void readAdditionalSaveData(CompoundTag tag) {}
 
     @Override
-    protected void m_7380_(CompoundTag tag) {}
+    protected void addAdditionalSaveData(CompoundTag tag) {}
 
     @Override
-    public boolean m_6087_() {
+    public boolean isPickable() {
         return true;
     }
 
     @Override
-    public boolean m_6469_(DamageSource source, float amount) {
+    public boolean hurt(DamageSource source, float amount) {
         // Passes accepted damage to the parent, so all segments share the parent's health.
-        return this.m_6673_(source) ? false : this.parentMob.m_6469_(source, amount);
+        return this.isInvulnerableTo(source) ? false : this.parentMob.hurt(source, amount);
     }
 
     @Override
-    public boolean m_7306_(Entity entity) {
+    public boolean is(Entity entity) {
         // Counts as the same entity as its parent, as well as itself.
         return this == entity || this.parentMob == entity;
     }
 
     @Override
-    public Packet<ClientGamePacketListener> m_5654_() {
-        // A part never gets its own spawn packet, so asking for one fails.
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public EntityDimensions m_6972_(Pose pose) {
+    public EntityDimensions getDimensions(Pose pose) {
         return this.size;
     }
 
     @Override
-    public boolean m_142391_() {
+    public boolean shouldBeSaved() {
         return false;
     }
     

@@ -33,23 +33,23 @@ public class CorruptedSlimeEntity extends Slime implements RangedAttackMob {
     }
 
     /**
-     * The 3.0 max health here must match the value reapplied in m_7839_. Otherwise a size change
+     * The 3.0 max health here must match the value reapplied in setSize. Otherwise a size change
      * would leave two different health caps.
      */
     public static AttributeSupplier.Builder createAttributes() {
-        return Monster.m_33035_()
-            .m_22268_(Attributes.f_22276_, 3.0D) // 3 health
-            .m_22268_(Attributes.f_22279_, 0.25D)
-            .m_22268_(Attributes.f_22277_, 20.0D);
+        return Monster.createMonsterAttributes()
+            .add(Attributes.MAX_HEALTH, 3.0D) // 3 health
+            .add(Attributes.MOVEMENT_SPEED, 0.25D)
+            .add(Attributes.FOLLOW_RANGE, 20.0D);
     }
 
     @Override
-    protected BodyRotationControl m_7560_() {
+    protected BodyRotationControl createBodyControl() {
         return new BodyRotationControl(this);
     }
 
     @Override
-    protected ParticleOptions m_6300_() {
+    protected ParticleOptions getParticleType() {
         return DTMParticleTypes.CORRUPTED_DUST.get();
     }
 
@@ -58,35 +58,35 @@ public class CorruptedSlimeEntity extends Slime implements RangedAttackMob {
      * after the parent call, so 3 is the last value written.
      */
     @Override
-    public void m_7839_(int size, boolean resetHealth) {
-        super.m_7839_(1, resetHealth); // Always size 1
+    public void setSize(int size, boolean resetHealth) {
+        super.setSize(1, resetHealth); // Always size 1
         // The attribute lookup is checked for null before use, so the reset is skipped rather than
         // throwing.
-        if (this.m_21051_(Attributes.f_22276_) != null) {
-            this.m_21051_(Attributes.f_22276_).m_22100_(3.0D); // Keep max health at 3
+        if (this.getAttribute(Attributes.MAX_HEALTH) != null) {
+            this.getAttribute(Attributes.MAX_HEALTH).setBaseValue(3.0D); // Keep max health at 3
         }
         // Health is forced only when the caller asks for a reset. Calls with resetHealth false
         // keep the current health.
         if (resetHealth) {
-            this.m_21153_(3.0F); // Force 3 HP
+            this.setHealth(3.0F); // Force 3 HP
         }
     }
 
     @Override
-    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
         return false; // No fall damage
     }
 
     @Override
-    public boolean m_5825_() {
+    public boolean fireImmune() {
         return true; // Immune to fire and lava
     }
 
     @Override
-    protected void m_8099_() {
-        super.m_8099_();
+    protected void registerGoals() {
+        super.registerGoals();
         // Shoot quills every 40 to 60 ticks
-        this.f_21345_.m_25352_(1, new RangedAttackGoal(this, 1.0D, 40, 60, 16.0f));
+        this.goalSelector.addGoal(1, new RangedAttackGoal(this, 1.0D, 40, 60, 16.0f));
     }
 
     /**
@@ -109,100 +109,100 @@ public class CorruptedSlimeEntity extends Slime implements RangedAttackMob {
     }
 
     @Override
-    public void m_7380_(CompoundTag compound) {
-        super.m_7380_(compound);
-        compound.m_128405_("LifeTicks", this.lifeTicks);
-        compound.m_128405_("MaxLifeTicks", this.maxLifeTicks);
+    public void addAdditionalSaveData(CompoundTag compound) {
+        super.addAdditionalSaveData(compound);
+        compound.putInt("LifeTicks", this.lifeTicks);
+        compound.putInt("MaxLifeTicks", this.maxLifeTicks);
     }
 
     /**
      * Each key is read only when present, so a tag without it leaves that field unchanged.
      */
     @Override
-    public void m_7378_(CompoundTag compound) {
-        super.m_7378_(compound);
-        if (compound.m_128441_("LifeTicks")) {
-            this.lifeTicks = compound.m_128451_("LifeTicks");
+    public void readAdditionalSaveData(CompoundTag compound) {
+        super.readAdditionalSaveData(compound);
+        if (compound.contains("LifeTicks")) {
+            this.lifeTicks = compound.getInt("LifeTicks");
         }
-        if (compound.m_128441_("MaxLifeTicks")) {
-            this.maxLifeTicks = compound.m_128451_("MaxLifeTicks");
+        if (compound.contains("MaxLifeTicks")) {
+            this.maxLifeTicks = compound.getInt("MaxLifeTicks");
         }
     }
 
     @Override
-    public void m_8119_() {
-        super.m_8119_();
+    public void tick() {
+        super.tick();
         // The lifetime advances only on the server. Client copies never remove themselves here.
-        if (!this.m_9236_().f_46443_) {
+        if (!this.level().isClientSide) {
             this.lifeTicks++;
             if (this.lifeTicks >= this.maxLifeTicks) {
-                if (this.m_9236_() instanceof ServerLevel serverLevel) {
-                    serverLevel.m_8767_(DTMParticleTypes.CORRUPTED_DUST.get(), this.m_20185_(), this.m_20186_() + 0.3, this.m_20189_(), 20, 0.3, 0.3, 0.3, 0.05);
+                if (this.level() instanceof ServerLevel serverLevel) {
+                    serverLevel.sendParticles(DTMParticleTypes.CORRUPTED_DUST.get(), this.getX(), this.getY() + 0.3, this.getZ(), 20, 0.3, 0.3, 0.3, 0.05);
                 }
-                this.m_146870_();
+                this.discard();
                 // Returning skips the facing logic for a slime that has just been removed.
                 return;
             }
         }
 
         // This facing code runs on both sides every tick while the target is alive.
-        LivingEntity target = this.m_5448_();
-        if (target != null && target.m_6084_()) {
-            this.m_21563_().m_24960_(target, 30.0F, 30.0F);
+        LivingEntity target = this.getTarget();
+        if (target != null && target.isAlive()) {
+            this.getLookControl().setLookAt(target, 30.0F, 30.0F);
             
-            double dx = target.m_20185_() - this.m_20185_();
-            double dz = target.m_20189_() - this.m_20189_();
+            double dx = target.getX() - this.getX();
+            double dz = target.getZ() - this.getZ();
             // The angle is converted from radians to degrees and shifted by -90 before being used
             // as yaw.
-            float targetYaw = (float)(Mth.m_14136_(dz, dx) * (180.0 / Math.PI)) - 90.0F;
+            float targetYaw = (float)(Mth.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
             
-            this.m_146922_(targetYaw);
-            this.f_20885_ = targetYaw;
-            this.f_20883_ = targetYaw;
+            this.setYRot(targetYaw);
+            this.yHeadRot = targetYaw;
+            this.yBodyRot = targetYaw;
         }
     }
 
     @Override
-    protected SoundEvent m_7975_(DamageSource damageSource) {
+    protected SoundEvent getHurtSound(DamageSource damageSource) {
         return DTMSounds.CORRUPTED_SLIME_HURT.get();
     }
 
     @Override
-    protected SoundEvent m_5592_() {
+    protected SoundEvent getDeathSound() {
         return DTMSounds.CORRUPTED_SLIME_DEATH.get();
     }
 
     @Override
-    public void m_6504_(LivingEntity target, float distanceFactor) {
+    public void performRangedAttack(LivingEntity target, float distanceFactor) {
         // Fire a corrupted quill projectile toward the target
-        DTMCorruptedQuillProjectileEntity projectile = new DTMCorruptedQuillProjectileEntity(this.m_9236_(), this);
+        DTMCorruptedQuillProjectileEntity projectile = new DTMCorruptedQuillProjectileEntity(this.level(), this);
 
         // Spawn slightly in front of the entity at eye level
-        Vec3 viewVec = this.m_20252_(1.0f);
+        Vec3 viewVec = this.getViewVector(1.0f);
         // The spawn point is 0.4 blocks ahead along the view vector's X and Z, at the height
-        // returned by m_20188_.
-        double spawnX = this.m_20185_() + viewVec.f_82479_ * 0.4;
-        double spawnY = this.m_20188_();
-        double spawnZ = this.m_20189_() + viewVec.f_82481_ * 0.4;
-        projectile.m_6034_(spawnX, spawnY, spawnZ);
+        // returned by getEyeY.
+        double spawnX = this.getX() + viewVec.x * 0.4;
+        double spawnY = this.getEyeY();
+        double spawnZ = this.getZ() + viewVec.z * 0.4;
+        projectile.setPos(spawnX, spawnY, spawnZ);
 
         // Calculate arc trajectory toward the target (compensate for gravity)
-        double dx = target.m_20185_() - spawnX;
-        double dy = target.m_20227_(0.5) - spawnY; // aim at target's center
-        double dz = target.m_20189_() - spawnZ;
+        double dx = target.getX() - spawnX;
+        double dy = target.getY(0.5) - spawnY; // aim at target's center
+        double dz = target.getZ() - spawnZ;
         // Lift grows with horizontal distance. A target 10 blocks away is aimed at 1.5 blocks
         // above its centre.
         double horizontalDistance = Math.sqrt(dx * dx + dz * dz);
         
         // Add vertical arc so the arrow goes up and curves down (standard bow arc)
-        projectile.m_6686_(dx, dy + horizontalDistance * 0.15, dz, 1.5f, 1.0f);
+        projectile.shoot(dx, dy + horizontalDistance * 0.15, dz, 1.5f, 1.0f);
 
         if (DTMSounds.CORRUPTED_SLIME_ATTACK.isPresent()) {
             // If the random float lies in 0..1, the pitch ranges from 1.25 down to about 0.83.
-            this.m_5496_(DTMSounds.CORRUPTED_SLIME_ATTACK.get(), 1.0f, 1.0f / (this.m_217043_().m_188501_() * 0.4f + 0.8f));
+            this.playSound(DTMSounds.CORRUPTED_SLIME_ATTACK.get(), 1.0f, 1.0f / (this.getRandom().nextFloat() * 0.4f + 0.8f));
         }
 
         // Added to the level last, after position and heading are set.
-        this.m_9236_().m_7967_(projectile);
+        this.level().addFreshEntity(projectile);
     }
 }

@@ -16,36 +16,36 @@ public final class DTMProjectileSafety {
     }
 
     public static boolean beforeTick(Projectile projectile) {
-        if (!(projectile.m_9236_() instanceof ServerLevel serverLevel)) {
+        if (!(projectile.level() instanceof ServerLevel serverLevel)) {
             return true;
         }
-        Vec3 position = projectile.m_20182_();
-        Vec3 velocity = projectile.m_20184_();
-        if (!finite(position) || !finite(velocity) || velocity.m_82556_() > 100.0) {
-            projectile.m_146870_();
+        Vec3 position = projectile.position();
+        Vec3 velocity = projectile.getDeltaMovement();
+        if (!finite(position) || !finite(velocity) || velocity.lengthSqr() > 100.0) {
+            projectile.discard();
             return false;
         }
 
         // The position one tick ahead at the current velocity; the chunk checks below cover this
         // whole segment.
-        Vec3 next = position.m_82549_(velocity);
-        if (!finite(next) || Math.abs(next.f_82479_) > 30_000_000.0 || Math.abs(next.f_82481_) > 30_000_000.0) {
-            projectile.m_146870_();
+        Vec3 next = position.add(velocity);
+        if (!finite(next) || Math.abs(next.x) > 30_000_000.0 || Math.abs(next.z) > 30_000_000.0) {
+            projectile.discard();
             return false;
         }
         // The path is widened by 2 blocks each way, then shifted right by 4 to get chunk indices.
         // Example: x moving from 30 to 40 widens to 28..42, covering chunk columns 28>>4=1 through
         // 42>>4=2.
-        int minX = Mth.m_14107_(Math.min(position.f_82479_, next.f_82479_) - 2.0) >> 4;
-        int maxX = Mth.m_14107_(Math.max(position.f_82479_, next.f_82479_) + 2.0) >> 4;
-        int minZ = Mth.m_14107_(Math.min(position.f_82481_, next.f_82481_) - 2.0) >> 4;
-        int maxZ = Mth.m_14107_(Math.max(position.f_82481_, next.f_82481_) + 2.0) >> 4;
+        int minX = Mth.floor(Math.min(position.x, next.x) - 2.0) >> 4;
+        int maxX = Mth.floor(Math.max(position.x, next.x) + 2.0) >> 4;
+        int minZ = Mth.floor(Math.min(position.z, next.z) - 2.0) >> 4;
+        int maxZ = Mth.floor(Math.max(position.z, next.z) + 2.0) >> 4;
 
         // Discard the projectile if any chunk along this tick's path is not loaded.
         for (int x = minX; x <= maxX; x++) {
             for (int z = minZ; z <= maxZ; z++) {
-                if (!serverLevel.m_7232_(x, z)) {
-                    projectile.m_146870_();
+                if (!serverLevel.hasChunk(x, z)) {
+                    projectile.discard();
                     return false;
                 }
             }
@@ -54,6 +54,6 @@ public final class DTMProjectileSafety {
     }
 
     private static boolean finite(Vec3 value) {
-        return Double.isFinite(value.f_82479_) && Double.isFinite(value.f_82480_) && Double.isFinite(value.f_82481_);
+        return Double.isFinite(value.x) && Double.isFinite(value.y) && Double.isFinite(value.z);
     }
 }

@@ -9,8 +9,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ItemParticleOption;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -31,12 +29,11 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.api.distmarker.OnlyIn;
-import net.minecraftforge.network.NetworkHooks;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
 
 /**
- * Thrown glob. Living targets take damage and f_19597_. Block hits try to place snareling traps
+ * Thrown glob. Living targets take damage and MOVEMENT_SLOWDOWN. Block hits try to place snareling traps
  * around the impact.
  */
 public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
@@ -52,75 +49,75 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
     }
 
     @Override
-    public void m_8119_() {
-        super.m_8119_();
+    public void tick() {
+        super.tick();
 
         // Discard the projectile if its motion is non-finite or implausibly fast
-        Vec3 filterMov = this.m_20184_();
-        if (!Double.isFinite(filterMov.f_82479_) || !Double.isFinite(filterMov.f_82480_) || !Double.isFinite(filterMov.f_82481_) || filterMov.m_82556_() > 100.0) {
-            this.m_146870_();
+        Vec3 filterMov = this.getDeltaMovement();
+        if (!Double.isFinite(filterMov.x) || !Double.isFinite(filterMov.y) || !Double.isFinite(filterMov.z) || filterMov.lengthSqr() > 100.0) {
+            this.discard();
             // Ends the tick for a discarded glob.
             return;
         }
     }
 
     @Override
-    protected Item m_7881_() {
-        return Items.f_42518_;
+    protected Item getDefaultItem() {
+        return Items.SLIME_BALL;
     }
 
     @OnlyIn(Dist.CLIENT)
     private ParticleOptions getParticle() {
-        ItemStack itemstack = this.m_37454_();
-        // An empty stack falls back to f_123753_ particles. Otherwise the particles are built from
+        ItemStack itemstack = this.getItem();
+        // An empty stack falls back to ITEM_SLIME particles. Otherwise the particles are built from
         // the glob's item.
-        return itemstack.m_41619_() ? 
-            ParticleTypes.f_123753_ : 
-            new ItemParticleOption(ParticleTypes.f_123752_, itemstack);
+        return itemstack.isEmpty() ? 
+            ParticleTypes.ITEM_SLIME : 
+            new ItemParticleOption(ParticleTypes.ITEM, itemstack);
     }
 
     @OnlyIn(Dist.CLIENT)
-    public void m_7822_(byte id) {
-        // Status byte 3 is broadcast by the server in m_6532_. It spawns 8 particles at the glob's
+    public void handleEntityEvent(byte id) {
+        // Status byte 3 is broadcast by the server in onHit. It spawns 8 particles at the glob's
         // position with zero velocity.
         if (id == 3) {
             ParticleOptions iparticledata = this.getParticle();
             for (int i = 0; i < 8; ++i) {
-                this.m_9236_().m_7106_(iparticledata, this.m_20185_(), this.m_20186_(), this.m_20189_(), 0.0D, 0.0D, 0.0D);
+                this.level().addParticle(iparticledata, this.getX(), this.getY(), this.getZ(), 0.0D, 0.0D, 0.0D);
             }
         }
     }
 
     @Override
-    protected void m_5790_(EntityHitResult result) {
-        super.m_5790_(result);
+    protected void onHitEntity(EntityHitResult result) {
+        super.onHitEntity(result);
         
-        Entity entity = result.m_82443_();
+        Entity entity = result.getEntity();
         if (entity instanceof LivingEntity) {
-            // 3.0 damage, credited to this glob and its owner. The owner from m_19749_ may be
+            // 3.0 damage, credited to this glob and its owner. The owner from getOwner may be
             // null.
-            entity.m_6469_(this.m_269291_().m_269390_(this, this.m_19749_()), 3.0F);
+            entity.hurt(this.damageSources().thrown(this, this.getOwner()), 3.0F);
         }
 
         // Only the server applies the effect: 60 ticks (3 s) at amplifier 6.
-        if (entity instanceof LivingEntity && !entity.m_9236_().f_46443_) {
-            ((LivingEntity)entity).m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 6));
+        if (entity instanceof LivingEntity && !entity.level().isClientSide) {
+            ((LivingEntity)entity).addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 6));
         }
     }
 
     @Override
-    protected void m_8060_(BlockHitResult result) {
-        super.m_8060_(result);
+    protected void onHitBlock(BlockHitResult result) {
+        super.onHitBlock(result);
     
-        if (!this.m_9236_().f_46443_) {
-            Direction faceHit = result.m_82434_();
-            faceHit.m_122424_();
+        if (!this.level().isClientSide) {
+            Direction faceHit = result.getDirection();
+            faceHit.getOpposite();
             // center is the block one step from the hit block along faceHit.
-            BlockPos center = result.m_82425_().m_121945_(faceHit);
+            BlockPos center = result.getBlockPos().relative(faceHit);
 
-            // Where m_46801_ is true at center, nothing is placed at all. At a neighbour, it only
+            // Where isWaterAt is true at center, nothing is placed at all. At a neighbour, it only
             // skips that cell.
-            if (this.m_9236_().m_46801_(center)) {
+            if (this.level().isWaterAt(center)) {
                 return;
             }
             
@@ -131,35 +128,35 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
                         // Keeps 7 of the 27 cells: the center plus its six face neighbours. Edges
                         // and corners have an offset sum of 2 or 3 and are skipped.
                         if (Math.abs(x) + Math.abs(y) + Math.abs(z) <= 1) {
-                            BlockPos targetPos = center.m_7918_(x, y, z);
+                            BlockPos targetPos = center.offset(x, y, z);
                             
-                            if (this.m_9236_().m_46801_(targetPos)) {
+                            if (this.level().isWaterAt(targetPos)) {
                                 continue;
                             }
 
-                            BlockState current = this.m_9236_().m_8055_(targetPos);
+                            BlockState current = this.level().getBlockState(targetPos);
 
                             // Only these block kinds are overwritten. Any other block at the cell
                             // is left untouched.
-                            boolean canReplace = current.m_247087_()
-                                || current.m_204336_(BlockTags.f_13041_) 
-                                || current.m_204336_(BlockTags.f_13040_) 
-                                || current.m_60734_() instanceof TallGrassBlock 
-                                || current.m_60734_() instanceof FlowerBlock
-                                || current.m_60734_() instanceof PinkPetalsBlock;
+                            boolean canReplace = current.canBeReplaced()
+                                || current.is(BlockTags.FLOWERS) 
+                                || current.is(BlockTags.TALL_FLOWERS) 
+                                || current.getBlock() instanceof TallGrassBlock 
+                                || current.getBlock() instanceof FlowerBlock
+                                || current.getBlock() instanceof PinkPetalsBlock;
 
                             if (canReplace) {
-                                BlockState trapState = DTMBlocks.SNARELING_TRAP.get().m_49966_();
+                                BlockState trapState = DTMBlocks.SNARELING_TRAP.get().defaultBlockState();
                                 
                                 boolean attached = false;
-                                // Every direction whose neighbour passes MultifaceBlock.m_153829_
+                                // Every direction whose neighbour passes MultifaceBlock.canAttachTo
                                 // sets that face's property. Several faces can be on at once.
                                 for (Direction dir : Direction.values()) {
-                                    BlockPos adjPos = targetPos.m_121945_(dir);
-                                    BlockState adjState = this.m_9236_().m_8055_(adjPos);
+                                    BlockPos adjPos = targetPos.relative(dir);
+                                    BlockState adjState = this.level().getBlockState(adjPos);
                                     
-                                    if (MultifaceBlock.m_153829_(this.m_9236_(), dir, adjPos, adjState)) {
-                                        trapState = trapState.m_61124_(MultifaceBlock.m_153933_(dir), true);
+                                    if (MultifaceBlock.canAttachTo(this.level(), dir, adjPos, adjState)) {
+                                        trapState = trapState.setValue(MultifaceBlock.getFaceProperty(dir), true);
                                         attached = true;
                                     }
                                 }
@@ -168,8 +165,8 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
                                 // old block is broken with drops, then the trap is set with flag
                                 // 3.
                                 if (attached) {
-                                    this.m_9236_().m_46961_(targetPos, true);
-                                    this.m_9236_().m_7731_(targetPos, trapState, 3);
+                                    this.level().destroyBlock(targetPos, true);
+                                    this.level().setBlock(targetPos, trapState, 3);
                                 }
                             }
                         }
@@ -180,23 +177,17 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
     }
 
     @Override
-    protected void m_6532_(HitResult result) {
-        super.m_6532_(result);
-        if (!this.m_9236_().f_46443_) {
+    protected void onHit(HitResult result) {
+        super.onHit(result);
+        if (!this.level().isClientSide) {
             // Runs after the base hit dispatch, so the entity and block handlers above have
             // already acted. Status 3 triggers the client particle burst before the glob is
             // removed.
-            this.m_9236_().m_7605_(this, (byte)3);
+            this.level().broadcastEntityEvent(this, (byte)3);
     
-            this.m_146870_();
+            this.discard();
         }
     
-        this.m_5496_(DTMSounds.SNARELING_IMPACT.get(), 1.0F, 1.0F);
-    }
-
-    @Override
-    public Packet<ClientGamePacketListener> m_5654_() {
-        // The Forge spawning packet is what creates this modded entity on clients.
-        return NetworkHooks.getEntitySpawningPacket(this);
+        this.playSound(DTMSounds.SNARELING_IMPACT.get(), 1.0F, 1.0F);
     }
 }

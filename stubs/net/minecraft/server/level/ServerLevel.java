@@ -1,0 +1,70 @@
+/* Stand-in for the host (Minecraft): the server's level: holds, adds and ticks its entities, firing the join, leave and tick events; particles are recorded, not drawn. */
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final ResourceKey<Level> dimension;
+    private final List<Entity> entities = new ArrayList<>();
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    public final List<String> sentParticles = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server, String dimension) {
+        super(false);
+        this.server = server;
+        this.dimension = new ResourceKey<>(ResourceLocation.withDefaultNamespace("dimension"), ResourceLocation.parse(dimension));
+    }
+
+    @Override public MinecraftServer getServer() { return server; }
+    public ResourceKey<Level> dimension() { return dimension; }
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
+    public ServerChunkCache getChunkSource() { return chunkSource; }
+    @Override public List<Entity> allEntities() { return new ArrayList<>(entities); }
+    public List<ServerPlayer> players() { return entities.stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList(); }
+
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (entities.contains(entity) || entity.isRemoved()) return false;
+        entity.setLevel(this);
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        entities.add(entity);
+        return true;
+    }
+
+    public void tick() {
+        gameTime++;
+        for (Entity entity : allEntities()) {
+            if (!entity.isRemoved()) {
+                if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
+                    entity.tick();
+                    NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+                }
+            }
+            if (entity.isRemoved() && entities.remove(entity)) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        }
+    }
+
+    public void onLivingDeath(LivingEntity entity, DamageSource source) {}
+
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        sentParticles.add(particle.getType() + " x" + count);
+        return count;
+    }
+}

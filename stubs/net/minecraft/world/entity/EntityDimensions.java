@@ -1,0 +1,9 @@
+/* Stand-in for the host (Minecraft): an entity's width and height. */
+package net.minecraft.world.entity;
+
+public record EntityDimensions(float width, float height, boolean fixed) {
+    public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, false); }
+    public static EntityDimensions fixed(float width, float height) { return new EntityDimensions(width, height, true); }
+    public EntityDimensions scale(float factor) { return fixed ? this : new EntityDimensions(width * factor, height * factor, false); }
+    public EntityDimensions scale(float w, float h) { return fixed ? this : new EntityDimensions(width * w, height * h, false); }
+}

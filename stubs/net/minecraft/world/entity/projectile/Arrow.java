@@ -1,0 +1,13 @@
+/* Stand-in for the host (Minecraft): the plain arrow. */
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
+public class Arrow extends AbstractArrow {
+    public Arrow(EntityType<? extends Arrow> type, Level level) { super(type, level); }
+
+    @Override protected ItemStack getPickupItem() { return new ItemStack(Items.ARROW); }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the host (Minecraft): a block's shape: full or empty. */
+package net.minecraft.world.phys.shapes;
+
+public final class VoxelShape {
+    public static final VoxelShape BLOCK = new VoxelShape(false);
+    public static final VoxelShape EMPTY = new VoxelShape(true);
+    private final boolean empty;
+
+    private VoxelShape(boolean empty) { this.empty = empty; }
+
+    public boolean isEmpty() { return empty; }
+}
