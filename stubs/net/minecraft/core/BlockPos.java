@@ -5,7 +5,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-    private final int x, y, z;
+    private int x, y, z;
 
     public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 
@@ -32,6 +32,14 @@ public class BlockPos {
     public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
     public double distSqr(BlockPos o) { double dx = x - o.x, dy = y - o.y, dz = z - o.z; return dx * dx + dy * dy + dz * dz; }
     public boolean closerToCenterThan(Vec3 p, double d) { return getCenter().distanceToSqr(p) < d * d; }
+
+    /** A position that can be moved in place; immutable() copies it. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() { super(0, 0, 0); }
+
+        public MutableBlockPos set(int x, int y, int z) { ((BlockPos) this).x = x; ((BlockPos) this).y = y; ((BlockPos) this).z = z; return this; }
+        @Override public BlockPos immutable() { return new BlockPos(getX(), getY(), getZ()); }
+    }
 
     @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -12,6 +13,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -25,6 +28,9 @@ public class ServerLevel extends Level {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     public final List<String> sentParticles = new ArrayList<>();
+    private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
+
+    private record ScheduledTick(BlockPos pos, Block block, long due) {}
 
     public ServerLevel(MinecraftServer server, String dimension) {
         super(false);
@@ -37,6 +43,7 @@ public class ServerLevel extends Level {
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public ServerChunkCache getChunkSource() { return chunkSource; }
     @Override public List<Entity> allEntities() { return new ArrayList<>(entities); }
+    public Entity getEntity(java.util.UUID uuid) { return entities.stream().filter(e -> e.getUUID().equals(uuid)).findFirst().orElse(null); }
     public List<ServerPlayer> players() { return entities.stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList(); }
 
     @Override
@@ -48,12 +55,24 @@ public class ServerLevel extends Level {
         return true;
     }
 
+    @Override
+    public void scheduleTick(BlockPos pos, Block block, int delay) { scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay)); }
+
+    /** Advances one tick: due block ticks run, then each entity ticks and is handed to the block it stands in. */
     public void tick() {
         gameTime++;
+        for (ScheduledTick due : List.copyOf(scheduledTicks)) {
+            if (due.due() > gameTime) continue;
+            scheduledTicks.remove(due);
+            BlockState state = getBlockState(due.pos());
+            if (state.is(due.block())) due.block().tick(state, this, due.pos(), random);
+        }
         for (Entity entity : allEntities()) {
             if (!entity.isRemoved()) {
                 if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
                     entity.tick();
+                    BlockState inside = getBlockState(entity.blockPosition());
+                    if (!inside.isAir()) inside.getBlock().entityInside(inside, this, entity.blockPosition(), entity);
                     NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
                 }
             }

@@ -12,6 +12,7 @@ public class DamageSources {
     public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource indirectMagic(Entity direct, Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
+    public DamageSource cactus() { return source(DamageTypes.CACTUS); }
     public DamageSource freeze() { return source(DamageTypes.FREEZE); }
     public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }

@@ -24,6 +24,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
     public static final ResourceKey<DamageType> FREEZE = key("freeze");
     public static final ResourceKey<DamageType> THROWN = key("thrown");
+    public static final ResourceKey<DamageType> CACTUS = key("cactus");
 
     private static ResourceKey<DamageType> key(String path) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(path));

@@ -23,6 +23,7 @@ public class MobEffectInstance {
     }
 
     public Holder<MobEffect> getEffect() { return effect; }
+    public boolean is(Holder<MobEffect> other) { return effect.equals(other); }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
     public boolean isAmbient() { return ambient; }

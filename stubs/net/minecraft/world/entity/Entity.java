@@ -54,6 +54,10 @@ public abstract class Entity implements IAttachmentHolder {
     protected boolean onGround;
     public boolean horizontalCollision;
     public boolean noPhysics;
+    public boolean noCulling;
+    public boolean hurtMarked;
+    public boolean verticalCollision;
+    private Vec3 stuckSpeedMultiplier = Vec3.ZERO;
     private Component customName;
     private boolean customNameVisible;
     private int remainingFireTicks;
@@ -123,7 +127,13 @@ public abstract class Entity implements IAttachmentHolder {
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
     public void addDeltaMovement(Vec3 add) { deltaMovement = deltaMovement.add(add); }
     public void push(double x, double y, double z) { deltaMovement = deltaMovement.add(x, y, z); }
-    public void move(MoverType type, Vec3 motion) { position = position.add(motion); }
+    public void move(MoverType type, Vec3 motion) {
+        if (stuckSpeedMultiplier.lengthSqr() > 1.0E-7) { motion = motion.multiply(stuckSpeedMultiplier); stuckSpeedMultiplier = Vec3.ZERO; deltaMovement = Vec3.ZERO; }
+        position = position.add(motion);
+    }
+    /** A block that holds the entity scales its next move by the given factors. */
+    public void makeStuckInBlock(BlockState state, Vec3 motionMultiplier) { stuckSpeedMultiplier = motionMultiplier; }
+    protected void playStepSound(BlockPos pos, BlockState state) {}
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public float getXRot() { return xRot; }
@@ -176,6 +186,8 @@ public abstract class Entity implements IAttachmentHolder {
     public boolean isPushable() { return false; }
     public boolean canBeCollidedWith() { return false; }
     public boolean isPickable() { return false; }
+    public boolean isMultipartEntity() { return false; }
+    public net.neoforged.neoforge.entity.PartEntity<?>[] getParts() { return null; }
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
     public boolean isAttackable() { return true; }
     public boolean shouldBeSaved() { return !removed; }

@@ -143,6 +143,15 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasLineOfSight(Entity other) { return level().clip(new net.minecraft.world.level.ClipContext(getEyePosition(), other.getEyePosition(), net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, this)).getType() == net.minecraft.world.phys.HitResult.Type.MISS; }
 
+    protected net.minecraft.sounds.SoundEvent getHurtSound(DamageSource source) { return null; }
+    protected net.minecraft.sounds.SoundEvent getDeathSound() { return null; }
+
+    /** Fall damage past three blocks, scaled by the multiplier; true when it hurt. */
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+        int damage = (int) Math.ceil((fallDistance - 3.0F) * multiplier);
+        return damage > 0 && hurt(source, damage);
+    }
+
     public boolean doHurtTarget(Entity target) {
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         return target.hurt(damageSources().mobAttack(this), damage);

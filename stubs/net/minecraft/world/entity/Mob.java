@@ -14,6 +14,7 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
     protected final LookControl lookControl;
+    protected final net.minecraft.world.entity.ai.navigation.PathNavigation navigation = new net.minecraft.world.entity.ai.navigation.PathNavigation(this);
     private LivingEntity target;
     private boolean persistenceRequired;
     private boolean noAi;
@@ -33,6 +34,8 @@ public abstract class Mob extends LivingEntity {
     protected void registerGoals() {}
     protected BodyRotationControl createBodyControl() { return new BodyRotationControl(this); }
     public LookControl getLookControl() { return lookControl; }
+    public net.minecraft.world.entity.ai.navigation.PathNavigation getNavigation() { return navigation; }
+    protected net.minecraft.sounds.SoundEvent getAmbientSound() { return null; }
 
     public LivingEntity getTarget() { return target; }
 

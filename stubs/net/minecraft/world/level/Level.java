@@ -64,6 +64,7 @@ public abstract class Level implements LevelReader {
     @SuppressWarnings("unchecked")
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         return allEntities().stream()
+                .flatMap(e -> e.isMultipartEntity() ? java.util.stream.Stream.concat(java.util.stream.Stream.of(e), java.util.Arrays.stream(e.getParts())) : java.util.stream.Stream.of(e))
                 .filter(e -> type.isInstance(e) && !e.isRemoved() && e.getBoundingBox().intersects(box))
                 .map(e -> (T) e).filter(filter).toList();
     }
@@ -83,6 +84,8 @@ public abstract class Level implements LevelReader {
     public int getMinBuildHeight() { return -64; }
     public int getMaxBuildHeight() { return 320; }
     public boolean hasChunkAt(BlockPos pos) { return true; }
+    public boolean hasChunk(int chunkX, int chunkZ) { return true; }
+    public boolean isWaterAt(BlockPos pos) { return getFluidState(pos).is(net.minecraft.tags.FluidTags.WATER); }
     public boolean isLoaded(BlockPos pos) { return true; }
 
     @Override

@@ -14,6 +14,7 @@ import net.minecraft.world.phys.HitResult;
 
 public abstract class AbstractArrow extends Projectile {
     private double baseDamage = 2.0;
+    private SoundEvent soundEvent = SoundEvents.ARROW_HIT;
     protected boolean inGround;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) { super(type, level); }
@@ -41,7 +42,7 @@ public abstract class AbstractArrow extends Projectile {
         int damage = (int) Math.ceil(Math.min(getDeltaMovement().length() * baseDamage, Integer.MAX_VALUE));
         if (target.hurt(damageSources().arrow(this, getOwner()), damage)) {
             if (target instanceof LivingEntity living) doPostHurtEffects(living);
-            playSound(getDefaultHitGroundSoundEvent(), 1.0F, 1.2F);
+            playSound(soundEvent, 1.0F, 1.2F);
             discard();
         } else {
             setDeltaMovement(getDeltaMovement().scale(-0.1));
@@ -53,10 +54,11 @@ public abstract class AbstractArrow extends Projectile {
         setPos(result.getLocation());
         setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
         inGround = true;
-        playSound(getDefaultHitGroundSoundEvent(), 1.0F, 1.2F);
+        playSound(soundEvent, 1.0F, 1.2F);
     }
 
     protected void doPostHurtEffects(LivingEntity target) {}
     protected SoundEvent getDefaultHitGroundSoundEvent() { return SoundEvents.ARROW_HIT; }
+    public void setSoundEvent(SoundEvent soundEvent) { this.soundEvent = soundEvent; }
     protected abstract ItemStack getPickupItem();
 }

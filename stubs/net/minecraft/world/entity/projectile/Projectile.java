@@ -34,6 +34,12 @@ public abstract class Projectile extends Entity {
         Vec3 dir = new Vec3(x, y, z).normalize().add(random.triangle(0.0, 0.0172275 * inaccuracy),
                 random.triangle(0.0, 0.0172275 * inaccuracy), random.triangle(0.0, 0.0172275 * inaccuracy)).scale(velocity);
         setDeltaMovement(dir);
+        updateRotation();
+    }
+
+    /** Turns the projectile to face along its motion. */
+    protected void updateRotation() {
+        Vec3 dir = getDeltaMovement();
         setYRot((float) (Mth.atan2(dir.x, dir.z) * Mth.RAD_TO_DEG));
         setXRot((float) (Mth.atan2(dir.y, dir.horizontalDistance()) * Mth.RAD_TO_DEG));
     }

@@ -9,15 +9,23 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 
 public class Block extends BlockBehaviour {
-    private final BlockState defaultState;
+    protected final StateDefinition<Block, BlockState> stateDefinition;
+    private BlockState defaultState;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
-        this.defaultState = new BlockState(this);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        createBlockStateDefinition(builder);
+        this.stateDefinition = builder.create();
+        this.defaultState = stateDefinition.any();
     }
 
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
+    protected final void registerDefaultState(BlockState state) { defaultState = state; }
+    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
     public BlockState defaultBlockState() { return defaultState; }
 
     public boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }

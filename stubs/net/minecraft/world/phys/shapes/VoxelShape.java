@@ -9,4 +9,7 @@ public final class VoxelShape {
     private VoxelShape(boolean empty) { this.empty = empty; }
 
     public boolean isEmpty() { return empty; }
+    /** A full block spans 0 to 1 on every axis. */
+    public double min(net.minecraft.core.Direction.Axis axis) { return empty ? Double.POSITIVE_INFINITY : 0.0; }
+    public double max(net.minecraft.core.Direction.Axis axis) { return empty ? Double.NEGATIVE_INFINITY : 1.0; }
 }

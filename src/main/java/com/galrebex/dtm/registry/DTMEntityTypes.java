@@ -108,7 +108,7 @@ public final class DTMEntityTypes {
 
     public static final DeferredHolder<EntityType<?>, EntityType<DTMIceChunkEntity>> ICE_CHUNK =
             ENTITY_TYPES.register("ice_chunk", () ->
-                    EntityType.Builder.of(DTMIceChunkEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMIceChunkEntity>of(DTMIceChunkEntity::new, MobCategory.MISC)
                             .sized(1F, 1F).clientTrackingRange(8)
                             .build("ice_chunk"));
 
@@ -125,7 +125,7 @@ public final class DTMEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<DTMSentryBlazeFireballEntity>> SENTRY_BLAZE_FIREBALL =
             ENTITY_TYPES.register("sentry_blaze_fireball", () ->
-                    EntityType.Builder.of(DTMSentryBlazeFireballEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMSentryBlazeFireballEntity>of(DTMSentryBlazeFireballEntity::new, MobCategory.MISC)
                             .sized(0.3125F, 0.3125F)
                             .clientTrackingRange(4)
                             .updateInterval(10)
@@ -137,7 +137,7 @@ public final class DTMEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<DTMSentryFireballEntity>> SENTRY_FIREBALL =
             ENTITY_TYPES.register("sentry_fireball", () ->
-                    EntityType.Builder.of(DTMSentryFireballEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMSentryFireballEntity>of(DTMSentryFireballEntity::new, MobCategory.MISC)
                             .sized(1F, 1F)
                             .clientTrackingRange(4)
                             .updateInterval(10)
@@ -149,14 +149,14 @@ public final class DTMEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<DTMGeomancerWallEntity>> GEOMANCER_WALL =
             ENTITY_TYPES.register("geomancer_wall", () ->
-                    EntityType.Builder.of(DTMGeomancerWallEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMGeomancerWallEntity>of(DTMGeomancerWallEntity::new, MobCategory.MISC)
                             .sized(1F, 4F)
                             .clientTrackingRange(8)
                             .build("geomancer_wall"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<DTMGeomancerBombEntity>> GEOMANCER_BOMB =
             ENTITY_TYPES.register("geomancer_bomb", () ->
-                    EntityType.Builder.of(DTMGeomancerBombEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMGeomancerBombEntity>of(DTMGeomancerBombEntity::new, MobCategory.MISC)
                             .sized(0.9F, 3F)
                             .clientTrackingRange(8)
                             .build("geomancer_bomb"));
@@ -176,7 +176,7 @@ public final class DTMEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<DTMRedstoneMineEntity>> REDSTONE_MINE =
             ENTITY_TYPES.register("redstone_mine", () ->
-                    EntityType.Builder.of(DTMRedstoneMineEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMRedstoneMineEntity>of(DTMRedstoneMineEntity::new, MobCategory.MISC)
                             .sized(1.2F, 0.5F)
                             .clientTrackingRange(10)
                             .build("redstone_mine"));
@@ -186,7 +186,7 @@ public final class DTMEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<DTMBlasterBulletEntity>> BLASTER_BULLET =
             ENTITY_TYPES.register("blaster_bullet", () ->
-                    EntityType.Builder.of(DTMBlasterBulletEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMBlasterBulletEntity>of(DTMBlasterBulletEntity::new, MobCategory.MISC)
                             .sized(0.5F, 0.5F)
                             .clientTrackingRange(10)
                             .build("blaster_bullet"));
@@ -197,7 +197,7 @@ public final class DTMEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<DTMMageMissileEntity>> MAGE_MISSILE =
             ENTITY_TYPES.register("mage_missile", () ->
-                    EntityType.Builder.of(DTMMageMissileEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMMageMissileEntity>of(DTMMageMissileEntity::new, MobCategory.MISC)
                             .sized(0.3125F, 0.3125F)
                             .clientTrackingRange(8)
                             .build("mage_missile"));
@@ -207,7 +207,7 @@ public final class DTMEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<DTMSnarelingGlobEntity>> SNARELING_GLOB =
             ENTITY_TYPES.register("snareling_glob", () ->
-                    EntityType.Builder.of(DTMSnarelingGlobEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMSnarelingGlobEntity>of(DTMSnarelingGlobEntity::new, MobCategory.MISC)
                             .sized(0.25F, 0.25F)
                             .clientTrackingRange(8)
                             .build("snareling_glob"));
@@ -233,13 +233,13 @@ public final class DTMEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<DTMPoisonQuillProjectileEntity>> POISON_QUILL_PROJECTILE =
             ENTITY_TYPES.register("poison_quill_projectile", () ->
-                    EntityType.Builder.of(DTMPoisonQuillProjectileEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMPoisonQuillProjectileEntity>of(DTMPoisonQuillProjectileEntity::new, MobCategory.MISC)
                             .sized(0.5F, 0.5F).clientTrackingRange(4).updateInterval(20)
                             .build("poison_quill_projectile"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<DTMCorruptedQuillProjectileEntity>> CORRUPTED_QUILL_PROJECTILE =
             ENTITY_TYPES.register("corrupted_quill_projectile", () ->
-                    EntityType.Builder.of(DTMCorruptedQuillProjectileEntity::new, MobCategory.MISC)
+                    EntityType.Builder.<DTMCorruptedQuillProjectileEntity>of(DTMCorruptedQuillProjectileEntity::new, MobCategory.MISC)
                             .sized(0.5F, 0.5F).clientTrackingRange(4).updateInterval(20)
                             .build("corrupted_quill_projectile"));
 

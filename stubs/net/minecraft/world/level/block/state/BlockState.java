@@ -1,5 +1,8 @@
-/* Stand-in for the host (Minecraft): one state of a block; solid, collision and survival come from the block. */
+/* Stand-in for the host (Minecraft): one state of a block, with its property values; solid, collision and survival come from the block. */
 package net.minecraft.world.level.block.state;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -8,13 +11,31 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block block;
+    private final Map<Property<?>, Comparable<?>> values;
 
-    public BlockState(Block block) { this.block = block; }
+    public BlockState(Block block, Map<Property<?>, Comparable<?>> values) { this.block = block; this.values = values; }
+
+    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        if (!hasProperty(property)) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+        return (T) values.get(property);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        if (!hasProperty(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
+        if (!property.getPossibleValues().contains(value)) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + block);
+        Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
+        changed.put(property, value);
+        return new BlockState(block, changed);
+    }
 
     public Block getBlock() { return block; }
     public boolean is(Block other) { return block == other; }
@@ -29,5 +50,7 @@ public class BlockState {
     public FluidState getFluidState() { return FluidState.EMPTY; }
     public boolean canBeReplaced() { return !block.properties.solid; }
 
-    @Override public String toString() { return String.valueOf(BuiltInRegistries.BLOCK.getKey(block)); }
+    @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
+    @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
+    @Override public String toString() { return BuiltInRegistries.BLOCK.getKey(block) + (values.isEmpty() ? "" : values.toString()); }
 }

@@ -132,12 +132,12 @@ public abstract class DTMConstructEntity extends PathfinderMob {
         // if the result below lets no damage through.
         if (!this.level().isClientSide && source.getDirectEntity() != null) {
             if (this instanceof DTMGeomancerWallEntity) {
-                if (DTMSounds.WALL_HIT.isPresent()) {
+                if (DTMSounds.WALL_HIT.isBound()) {
                     this.level().playSound(null, this.blockPosition(), DTMSounds.WALL_HIT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
                 }
             }
             else if (this instanceof DTMGeomancerBombEntity) {
-                if (DTMSounds.BOMB_PULSE_HIT.isPresent()) {
+                if (DTMSounds.BOMB_PULSE_HIT.isBound()) {
                     this.level().playSound(null, this.blockPosition(), DTMSounds.BOMB_PULSE_HIT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
                 }
             }
@@ -151,7 +151,7 @@ public abstract class DTMConstructEntity extends PathfinderMob {
         // Only walls have a hurt sound. Other constructs, or a sound that is not present, give
         // null.
         if (this instanceof DTMGeomancerWallEntity) {
-            if (DTMSounds.WALL_HIT.isPresent()) return DTMSounds.WALL_HIT.get();
+            if (DTMSounds.WALL_HIT.isBound()) return DTMSounds.WALL_HIT.get();
             return null;
         }
         return null;
@@ -160,7 +160,7 @@ public abstract class DTMConstructEntity extends PathfinderMob {
     @Nullable
     protected SoundEvent getDeathSound() {
         if (this instanceof DTMGeomancerWallEntity) {
-            if (DTMSounds.WALL_DESPAWN.isPresent()) return DTMSounds.WALL_DESPAWN.get();
+            if (DTMSounds.WALL_DESPAWN.isBound()) return DTMSounds.WALL_DESPAWN.get();
             return null;
         }
         return null;

@@ -197,7 +197,7 @@ public class CorruptedSlimeEntity extends Slime implements RangedAttackMob {
         // Add vertical arc so the arrow goes up and curves down (standard bow arc)
         projectile.shoot(dx, dy + horizontalDistance * 0.15, dz, 1.5f, 1.0f);
 
-        if (DTMSounds.CORRUPTED_SLIME_ATTACK.isPresent()) {
+        if (DTMSounds.CORRUPTED_SLIME_ATTACK.isBound()) {
             // If the random float lies in 0..1, the pitch ranges from 1.25 down to about 0.83.
             this.playSound(DTMSounds.CORRUPTED_SLIME_ATTACK.get(), 1.0f, 1.0f / (this.getRandom().nextFloat() * 0.4f + 0.8f));
         }
