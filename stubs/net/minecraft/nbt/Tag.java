@@ -2,6 +2,7 @@
 package net.minecraft.nbt;
 
 public interface Tag {
+    byte TAG_LONG = 4;
     byte TAG_STRING = 8;
     byte TAG_COMPOUND = 10;
 

@@ -19,6 +19,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level {
@@ -29,6 +30,8 @@ public class ServerLevel extends Level {
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     public final List<String> sentParticles = new ArrayList<>();
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
+
+    private final java.util.Map<ServerPlayer, java.util.Set<Entity>> tracked = new java.util.HashMap<>();
 
     private record ScheduledTick(BlockPos pos, Block block, long due) {}
 
@@ -77,6 +80,27 @@ public class ServerLevel extends Level {
                 }
             }
             if (entity.isRemoved() && entities.remove(entity)) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        }
+        updateTracking();
+    }
+
+    /** A player sees an entity within its type's tracking range, in chunks of 16 blocks. */
+    public boolean isTracking(ServerPlayer player, Entity entity) {
+        double range = entity.getType().clientTrackingRange() * 16.0;
+        return !entity.isRemoved() && entities.contains(entity) && Math.abs(player.getX() - entity.getX()) <= range && Math.abs(player.getZ() - entity.getZ()) <= range;
+    }
+
+    /** Fires start and stop tracking as entities come into and leave each player's range. */
+    private void updateTracking() {
+        tracked.keySet().removeIf(player -> !entities.contains(player));
+        for (ServerPlayer player : players()) {
+            java.util.Set<Entity> seen = tracked.computeIfAbsent(player, p -> new java.util.HashSet<>());
+            for (Entity entity : java.util.List.copyOf(seen)) {
+                if (!isTracking(player, entity)) { seen.remove(entity); NeoForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, entity)); }
+            }
+            for (Entity entity : allEntities()) {
+                if (entity != player && !seen.contains(entity) && isTracking(player, entity)) { seen.add(entity); NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity)); }
+            }
         }
     }
 

@@ -55,6 +55,8 @@ public abstract class Entity implements IAttachmentHolder {
     public boolean horizontalCollision;
     public boolean noPhysics;
     public boolean noCulling;
+    public boolean hasImpulse;
+    public float fallDistance;
     public boolean hurtMarked;
     public boolean verticalCollision;
     private Vec3 stuckSpeedMultiplier = Vec3.ZERO;

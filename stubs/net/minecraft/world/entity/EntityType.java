@@ -51,6 +51,11 @@ public class EntityType<T extends Entity> {
         return BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.withDefaultNamespace(name), builder.build(name));
     }
 
+    public static java.util.Optional<EntityType<?>> byString(String id) {
+        ResourceLocation parsed = ResourceLocation.tryParse(id);
+        return parsed == null ? java.util.Optional.empty() : BuiltInRegistries.ENTITY_TYPE.getOptional(parsed);
+    }
+
     public T create(Level level) { return factory == null ? null : factory.create(this, level); }
     public EntityDimensions getDimensions() { return dimensions; }
     public float getWidth() { return dimensions.width(); }
@@ -65,6 +70,7 @@ public class EntityType<T extends Entity> {
     }
     public Holder.Reference<EntityType<?>> builtInRegistryHolder() { return new Holder.Reference<>(BuiltInRegistries.ENTITY_TYPE, this); }
     public boolean is(TagKey<EntityType<?>> tag) { return builtInRegistryHolder().is(tag); }
+    public net.minecraft.network.chat.Component getDescription() { return net.minecraft.network.chat.Component.translatable(getDescriptionId()); }
     public String toShortString() { ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this); return id == null ? name : id.getPath(); }
 
     @Override public String toString() { return String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(this)); }

@@ -23,6 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -180,15 +181,36 @@ public abstract class LivingEntity extends Entity {
         setDeltaMovement(motion.multiply(0.91, 0.98, 0.91));
     }
 
+    /** Moves, counting the distance fallen; on landing the fall event fires and fall damage follows. */
     @Override
     public void move(MoverType type, Vec3 motion) {
         super.move(type, motion);
         int floor = level().getGroundLevel();
         onGround = getY() <= floor;
+        if (!onGround && motion.y < 0) fallDistance -= (float) motion.y;
         if (onGround) {
             setPos(getX(), floor, getZ());
             setDeltaMovement(getDeltaMovement().multiply(1.0, 0.0, 1.0));
+            if (fallDistance > 0 && !level().isClientSide()) {
+                LivingFallEvent event = NeoForge.EVENT_BUS.post(new LivingFallEvent(this, fallDistance, 1.0F));
+                if (!event.isCanceled()) causeFallDamage(event.getDistance(), event.getDamageMultiplier(), damageSources().fall());
+            }
+            fallDistance = 0;
         }
+    }
+
+    /** Moves to the first spot at or below (x, y, z) that stands on ground and is free; false, staying put, when there is none. */
+    public boolean randomTeleport(double x, double y, double z, boolean broadcastTeleport) {
+        Vec3 from = position();
+        for (int blockY = (int) Math.floor(y); blockY >= level().getMinBuildHeight(); blockY--) {
+            net.minecraft.core.BlockPos below = net.minecraft.core.BlockPos.containing(x, blockY - 1, z);
+            if (!level().getBlockState(below).blocksMotion()) continue;
+            setPos(x, blockY, z);
+            if (level().noCollision(this)) { setDeltaMovement(Vec3.ZERO); fallDistance = 0; return true; }
+            break;
+        }
+        setPos(from);
+        return false;
     }
 
     @Override

@@ -121,6 +121,7 @@ public abstract class Level implements LevelReader {
     public boolean canSeeSky(BlockPos pos) { return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()); }
 
     public boolean noCollision(AABB box) { return noCollision(null, box); }
+    public boolean noCollision(Entity entity) { return noCollision(entity, entity.getBoundingBox()); }
 
     public boolean noCollision(Entity entity, AABB box) {
         for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++)
@@ -157,15 +158,16 @@ public abstract class Level implements LevelReader {
         return explode(source, x, y, z, radius, false, interaction);
     }
 
-    /** Hurts the living entities within twice the radius, less with distance; blocks are left alone. */
+    /** Hurts the entities within twice the radius, less with distance, after the detonate event has had its say; blocks are left alone. */
     public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Vec3 center = new Vec3(x, y, z);
         Explosion explosion = new Explosion(source, center, radius);
         if (isClientSide()) return explosion;
         double reach = radius * 2.0;
-        for (LivingEntity e : getEntitiesOfClass(LivingEntity.class, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach))) {
+        List<Entity> affected = new java.util.ArrayList<>(getEntities(source, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach), e -> e.distanceToSqr(center) < reach * reach));
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Detonate(this, explosion, affected, new java.util.ArrayList<>()));
+        for (Entity e : affected) {
             double exposure = 1.0 - Math.sqrt(e.distanceToSqr(center)) / reach;
-            if (exposure <= 0) continue;
             e.hurt(damageSources().explosion(source, source), (float) ((exposure * exposure + exposure) / 2.0 * 7.0 * reach + 1.0));
         }
         return explosion;
