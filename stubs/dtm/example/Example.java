@@ -11,42 +11,57 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import com.galrebex.dtm.DTMMod;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
+import net.minecraft.commands.arguments.coordinates.Vec3Argument;
+import net.minecraft.commands.synchronization.SuggestionProviders;
+import net.minecraft.network.chat.Component;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Example {
-    public final IEventBus modBus = BusBuilder.builder().build();
-    public final ModContainer container = new ModContainer(DTMMod.MOD_ID);
+    public static final IEventBus modBus = BusBuilder.builder().build();
+    public static final ModContainer container = new ModContainer(DTMMod.MOD_ID);
     public final MinecraftServer server = new MinecraftServer();
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     public final ServerLevel level;
     public final ServerPlayer player;
     private final PrintStream out;
+    private final Map<String, Integer> spawned = new TreeMap<>();
 
-    /** Loads the mod once per process, as the loader does, then starts a server with one operator. */
-    public Example(PrintStream out, String... otherMods) {
-        this.out = out;
+    /** The loader's part, once per process: constructs the mod and fires the mod-bus events in the loader's order. */
+    private static synchronized void loadMod(String... otherMods) {
+        if (ModList.get().isLoaded(DTMMod.MOD_ID)) return;
         ModList.get().add(DTMMod.MOD_ID);
         for (String mod : otherMods) ModList.get().add(mod);
         new DTMMod(modBus, container);
@@ -56,11 +71,53 @@ public final class Example {
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         // Config loading: the registered COMMON spec keeps its defaults, as with a fresh config file.
+    }
+
+    /** Loads the mod (once per process), then starts a server with one level and one operator. */
+    public Example(PrintStream out, String... otherMods) {
+        this.out = out;
+        loadMod(otherMods);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        // The host's own /summon <entity> <x y z>: the mob joins the level like any other spawn.
+        dispatcher.register(Commands.literal("summon").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("entity", ResourceLocationArgument.id()).suggests(SuggestionProviders.SUMMONABLE_ENTITIES)
+                        .then(Commands.argument("pos", Vec3Argument.vec3()).executes(context -> {
+                            Vec3 pos = Vec3Argument.getVec3(context, "pos");
+                            Entity entity = EntityType.byString(ResourceLocationArgument.getId(context, "entity").toString())
+                                    .map(type -> type.create(context.getSource().getLevel())).orElse(null);
+                            if (entity == null) { context.getSource().sendFailure(Component.literal("Unable to summon entity")); return 0; }
+                            entity.moveTo(pos.x, pos.y, pos.z, 0.0F, 0.0F);
+                            context.getSource().getLevel().addFreshEntity(entity);
+                            context.getSource().sendSuccess(() -> Component.literal("Summoned new " + entity.getType()), true);
+                            return 1;
+                        }))));
+        // The host's /fill <from> <to> <block>, for the traits that need a block around them (water for bio_miner).
+        dispatcher.register(Commands.literal("fill").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("from", Vec3Argument.vec3()).then(Commands.argument("to", Vec3Argument.vec3())
+                        .then(Commands.argument("block", ResourceLocationArgument.id()).executes(context -> {
+                            Block block = BuiltInRegistries.BLOCK.get(ResourceLocationArgument.getId(context, "block"));
+                            if (block == null) { context.getSource().sendFailure(Component.literal("Unknown block")); return 0; }
+                            BlockPos from = BlockPos.containing(Vec3Argument.getVec3(context, "from")), to = BlockPos.containing(Vec3Argument.getVec3(context, "to"));
+                            int count = 0;
+                            for (int x = Math.min(from.getX(), to.getX()); x <= Math.max(from.getX(), to.getX()); x++)
+                                for (int y = Math.min(from.getY(), to.getY()); y <= Math.max(from.getY(), to.getY()); y++)
+                                    for (int z = Math.min(from.getZ(), to.getZ()); z <= Math.max(from.getZ(), to.getZ()); z++)
+                                        if (context.getSource().getLevel().setBlockAndUpdate(new BlockPos(x, y, z), block.defaultBlockState())) count++;
+                            int filled = count;
+                            context.getSource().sendSuccess(() -> Component.literal("Successfully filled " + filled + " block(s)"), true);
+                            return filled;
+                        })))));
         level = server.overworld();
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, EntityJoinLevelEvent.class, e -> {
+            if (e.getLevel() == level) spawned.merge(e.getEntity().getType().toString(), 1, Integer::sum);
+        });
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingExperienceDropEvent.class, e -> {
+            if (e.getEntity().level() == level) out.println("#" + e.getEntity().getId() + " drops " + e.getDroppedExperience() + " experience");
+        });
         player = new ServerPlayer(level, "Operator");
         player.setPos(0.0, 64.0, 0.0);
         level.addFreshEntity(player);
+        spawned.clear();
     }
 
     /** Runs one input line, then prints the entities. */
@@ -80,6 +137,12 @@ public final class Example {
         }
         player.messages.forEach(out::println);
         player.messages.clear();
+        if (!spawned.isEmpty()) out.println("spawned: " + spawned);
+        Map<String, Integer> placed = new TreeMap<>();
+        for (var state : level.placedBlocks) placed.merge(state.toString(), 1, Integer::sum);
+        if (!placed.isEmpty()) out.println("blocks placed: " + placed);
+        spawned.clear();
+        level.placedBlocks.clear();
         printEntities();
     }
 

@@ -131,8 +131,12 @@ public abstract class LivingEntity extends Entity {
         if (isRemoved() || dead) return;
         if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
+        // Killed by a player, a mob drops its experience, as the drop event leaves it.
+        if (lastHurtByPlayer != null && getBaseExperienceReward() > 0) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent(this, lastHurtByPlayer, getBaseExperienceReward()));
         if (level() instanceof net.minecraft.server.level.ServerLevel serverLevel) serverLevel.onLivingDeath(this, source);
     }
+
+    protected int getBaseExperienceReward() { return 0; }
 
     public void knockback(double strength, double x, double z) {
         strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);

@@ -19,6 +19,7 @@ public abstract class Mob extends LivingEntity {
     private boolean persistenceRequired;
     private boolean noAi;
     private boolean aggressive;
+    protected int xpReward;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -26,6 +27,8 @@ public abstract class Mob extends LivingEntity {
         createBodyControl();
         if (level != null && !level.isClientSide()) registerGoals();
     }
+
+    @Override protected int getBaseExperienceReward() { return xpReward; }
 
     public static AttributeSupplier.Builder createMobAttributes() {
         return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_KNOCKBACK);

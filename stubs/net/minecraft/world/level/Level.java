@@ -32,6 +32,8 @@ public abstract class Level implements LevelReader {
     public final RandomSource random = RandomSource.create();
     public final boolean isClientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    /** Each non-air block set since the host last cleared it, for the example's report. */
+    public final List<BlockState> placedBlocks = new java.util.ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
     protected long gameTime;
     private Difficulty difficulty = Difficulty.NORMAL;
@@ -102,6 +104,7 @@ public abstract class Level implements LevelReader {
         if (isClientSide() || pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight()) return false;
         BlockState old = getBlockState(pos);
         blocks.put(pos.immutable(), state);
+        if (!state.isAir()) placedBlocks.add(state);
         state.getBlock().onPlace(state, this, pos, old, false);
         return true;
     }

@@ -37,6 +37,8 @@ public class BlockState {
         return new BlockState(block, changed);
     }
 
+    private static final FluidState WATER = new FluidState(new net.minecraft.world.level.material.Fluid(net.minecraft.resources.ResourceLocation.parse("minecraft:water")));
+
     public Block getBlock() { return block; }
     public boolean is(Block other) { return block == other; }
     public boolean is(TagKey<Block> tag) { return tag.contains(BuiltInRegistries.BLOCK.getKey(block)); }
@@ -47,7 +49,7 @@ public class BlockState {
     public boolean canSurvive(LevelReader level, BlockPos pos) { return block.canSurvive(this, level, pos); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return block.properties.hasCollision ? VoxelShape.BLOCK : VoxelShape.EMPTY; }
     public boolean blocksMotion() { return block.properties.hasCollision; }
-    public FluidState getFluidState() { return FluidState.EMPTY; }
+    public FluidState getFluidState() { return block == net.minecraft.world.level.block.Blocks.WATER ? WATER : FluidState.EMPTY; }
     public boolean canBeReplaced() { return !block.properties.solid; }
 
     @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
