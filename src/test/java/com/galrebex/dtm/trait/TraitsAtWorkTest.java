@@ -1,0 +1,103 @@
+package com.galrebex.dtm.trait;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import com.galrebex.dtm.config.DTMConfig;
+import com.galrebex.dtm.registry.DTMData;
+import com.galrebex.dtm.registry.DTMEnchantEffects;
+
+import dtm.example.Example;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/** Each trait at work in its own example server: what it makes shows in what the example prints. */
+class TraitsAtWorkTest {
+    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+    private final Example example = new Example(new PrintStream(output, true));
+
+    private String run(String... lines) {
+        output.reset();
+        for (String line : lines) example.run(line);
+        return output.toString();
+    }
+
+    private <T extends Entity> T find(Class<T> type, String typeId) {
+        return example.level.allEntities().stream().filter(e -> type.isInstance(e) && e.getType().toString().equals(typeId)).map(type::cast).findFirst().orElseThrow();
+    }
+
+    @ParameterizedTest
+    @CsvSource({
+        "aeromancy, minecraft:zombie, spawned: {dtm:tornado", "blaster, minecraft:zombie, spawned: {dtm:blaster_bullet",
+        "conductor_voxel, minecraft:zombie, spawned: {dtm:copper_cube", "corrupted, minecraft:zombie, dtm:corrupted_slime",
+        "cryomancy, minecraft:zombie, spawned: {dtm:ice_chunk", "echo_voxel, minecraft:zombie, spawned: {dtm:sculk_cube",
+        "ender_visage, minecraft:zombie, spawned: {dtm:arch_visage", "geomancy, minecraft:zombie, spawned: {dtm:geomancer_",
+        "mechanist, minecraft:zombie, dtm:redstone_sentry", "moss_voxel, minecraft:zombie, spawned: {dtm:moss_cube",
+        "redstone_trapper, minecraft:zombie, spawned: {dtm:redstone_mine", "redstone_voxel, minecraft:zombie, spawned: {dtm:redstone_cube",
+        "snareling, minecraft:zombie, dtm:snareling_", "sorcery, minecraft:zombie, dtm:summon_spot",
+        "void_trail, minecraft:zombie, blocks placed: {dtm:void_fire", "whisperer, minecraft:zombie, dtm:quick_growing_vine",
+        "wraith, minecraft:zombie, blocks placed: {dtm:wraith_fire"
+    })
+    void traitMakesItsEntitiesOrBlocksAroundItsTarget(String trait, String mob, String made) {
+        String summoned = run("/dtm summon_custom " + mob + " 6 64 0 5 " + trait);
+        assertTrue(summoned.contains("Invocado DTM Mob (" + trait + ") Nivel 5"), summoned);
+        assertTrue(run("tick 200").contains(made), trait);
+    }
+
+    @Test
+    void bioMinerLaysMinesInWaterAroundItsTarget() {
+        run("/fill -5 64 -5 5 64 5 minecraft:water", "/dtm summon_custom minecraft:drowned 6 64 0 5 bio_miner");
+        assertTrue(run("tick 200").contains("spawned: {dtm:bio_mine"));
+    }
+
+    @Test
+    void enchanterEnchantsANearbyHostileMob() {
+        run("/dtm summon_custom minecraft:skeleton 3 64 3 5 aeromancy", "/dtm summon_custom minecraft:zombie 6 64 0 5 enchanter", "tick 200");
+        LivingEntity enchanter = find(LivingEntity.class, "minecraft:zombie"), skeleton = find(LivingEntity.class, "minecraft:skeleton");
+        assertTrue(DTMEnchantEffects.isEnchantedBy(skeleton, enchanter.getUUID()));
+        assertTrue(EnchanterTrait.tracks(enchanter, skeleton.getUUID()));
+    }
+
+    @Test
+    void soulCorruptedSurvivesItsFirstDeathAndTransforms() {
+        run("/dtm summon_custom minecraft:zombie 6 64 0 5 soul_corrupted");
+        LivingEntity mob = find(LivingEntity.class, "minecraft:zombie");
+        mob.hurt(example.level.damageSources().mobAttack(example.player), 1000.0F);
+        assertTrue(mob.isAlive());
+        assertEquals(mob.getMaxHealth(), mob.getHealth());
+        assertTrue(mob.getPersistentData().getBoolean(SoulCorruptedTrait.REVIVE_USED_KEY));
+        mob.hurt(example.level.damageSources().mobAttack(example.player), 1000.0F);
+        assertFalse(mob.isAlive());
+    }
+
+    @Test
+    void plainSummonRollsATraitWhenTheSpawnChanceAllows() {
+        double chance = DTMConfig.COMMON.baseSpawnChance.get();
+        DTMConfig.COMMON.baseSpawnChance.set(1.0);
+        try {
+            run("/summon minecraft:zombie 0 64 3");
+        } finally {
+            DTMConfig.COMMON.baseSpawnChance.set(chance);
+        }
+        Mob zombie = find(Mob.class, "minecraft:zombie");
+        assertEquals(1, zombie.getData(DTMData.MOB_DATA).getActiveTraits().size());
+        assertTrue(zombie.hasCustomName());
+    }
+
+    @Test
+    void killedByAPlayerATraitMobDropsExperienceScaledByLevel() {
+        run("/dtm summon_custom minecraft:zombie 6 64 0 2 blaster");
+        LivingEntity mob = find(LivingEntity.class, "minecraft:zombie");
+        mob.hurt(example.level.damageSources().mobAttack(example.player), 1000.0F);
+        // 5 base experience plus 5 x level 2 x the default multiplier 3.0.
+        assertTrue(output.toString().contains("#" + mob.getId() + " drops 35 experience"), output.toString());
+    }
+}
