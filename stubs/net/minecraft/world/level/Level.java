@@ -161,7 +161,7 @@ public abstract class Level implements LevelReader {
         return explode(source, x, y, z, radius, false, interaction);
     }
 
-    /** Hurts the entities within twice the radius, less with distance, after the detonate event has had its say; blocks are left alone. */
+    /** Hurts and pushes away the entities within twice the radius, less with distance, after the detonate event has had its say; blocks are left alone. */
     public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Vec3 center = new Vec3(x, y, z);
         Explosion explosion = new Explosion(source, center, radius);
@@ -172,6 +172,8 @@ public abstract class Level implements LevelReader {
         for (Entity e : affected) {
             double exposure = 1.0 - Math.sqrt(e.distanceToSqr(center)) / reach;
             e.hurt(damageSources().explosion(source, source), (float) ((exposure * exposure + exposure) / 2.0 * 7.0 * reach + 1.0));
+            Vec3 away = e.position().subtract(center);
+            if (away.lengthSqr() > 1.0E-8) e.setDeltaMovement(e.getDeltaMovement().add(away.normalize().scale(exposure)));
         }
         return explosion;
     }

@@ -8,13 +8,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import com.galrebex.dtm.config.DTMConfig;
+import com.galrebex.dtm.entity.jungle.DTMAbstractVineEntity;
 import com.galrebex.dtm.registry.DTMData;
 import com.galrebex.dtm.registry.DTMEnchantEffects;
 
 import dtm.example.Example;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -99,5 +104,56 @@ class TraitsAtWorkTest {
         mob.hurt(example.level.damageSources().mobAttack(example.player), 1000.0F);
         // 5 base experience plus 5 x level 2 x the default multiplier 3.0.
         assertTrue(output.toString().contains("#" + mob.getId() + " drops 35 experience"), output.toString());
+    }
+
+    @Test
+    void aeromancyCancelsFallDamageWhileOtherTraitsFall() {
+        run("/dtm summon_custom minecraft:zombie 100 80 0 3 aeromancy", "/dtm summon_custom minecraft:skeleton -100 80 0 3 blaster", "tick 60");
+        LivingEntity aeromancer = find(LivingEntity.class, "minecraft:zombie"), blaster = find(LivingEntity.class, "minecraft:skeleton");
+        assertEquals(64.0, aeromancer.getY(), 1.0E-6);
+        assertEquals(aeromancer.getMaxHealth(), aeromancer.getHealth());
+        assertTrue(blaster.getHealth() < blaster.getMaxHealth());
+    }
+
+    @Test
+    void explosionsLeaveProjectilesAlone() {
+        Arrow arrow = new Arrow(EntityType.ARROW, example.level);
+        arrow.setPos(1.0, 64.0, 0.0);
+        example.level.addFreshEntity(arrow);
+        run("/dtm summon_custom minecraft:zombie -1 64 0 1 blaster");
+        LivingEntity zombie = find(LivingEntity.class, "minecraft:zombie");
+        example.level.explode(null, 0.0, 64.0, 0.0, 3.0F, Level.ExplosionInteraction.MOB);
+        assertEquals(Vec3.ZERO, arrow.getDeltaMovement());
+        assertTrue(zombie.getDeltaMovement().x < 0.0 && zombie.getHealth() < zombie.getMaxHealth());
+    }
+
+    @Test
+    void vinesNeverTargetTheirOwner() {
+        run("/dtm summon_custom minecraft:zombie 6 64 0 5 whisperer", "tick 200");
+        Mob owner = find(Mob.class, "minecraft:zombie");
+        DTMAbstractVineEntity vine = example.level.allEntities().stream().filter(e -> e instanceof DTMAbstractVineEntity).map(e -> (DTMAbstractVineEntity) e).findFirst().orElseThrow();
+        assertEquals(owner.getUUID(), vine.getOwnerUUID());
+        vine.setTarget(owner);
+        assertTrue(vine.getTarget() != owner);
+        owner.setTarget(vine);
+        assertTrue(owner.getTarget() != vine);
+    }
+
+    @Test
+    void sorceryClonesSpendTheirShieldOnHitsAndShareTheMastersTarget() {
+        run("/dtm summon_custom minecraft:zombie 6 64 0 5 sorcery", "tick 40");
+        Mob master = example.level.allEntities().stream().filter(e -> e instanceof Mob m && !m.getPersistentData().getBoolean("dtm_is_mage_clone")).map(e -> (Mob) e).findFirst().orElseThrow();
+        Mob clone = example.level.allEntities().stream().filter(e -> e instanceof Mob m && m.getPersistentData().getBoolean("dtm_is_mage_clone")).map(e -> (Mob) e).findFirst().orElseThrow();
+        assertEquals(master.getTarget(), clone.getTarget());
+        // A clone's own blow does no damage; same-faction hits are cancelled too.
+        assertFalse(example.player.hurt(example.level.damageSources().mobAttack(clone), 4.0F));
+        assertFalse(master.hurt(example.level.damageSources().mobAttack(clone), 4.0F));
+        int shield = clone.getPersistentData().getInt("dtm_clone_shield");
+        float health = clone.getHealth();
+        for (int hit = 1; hit <= shield; hit++) {
+            assertFalse(clone.hurt(example.level.damageSources().mobAttack(example.player), 4.0F));
+            assertEquals(health, clone.getHealth());
+            assertEquals(hit < shield, clone.isAlive(), "hit " + hit + " of shield " + shield);
+        }
     }
 }
