@@ -30,4 +30,8 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public boolean isInvulnerableTo(net.minecraft.world.damagesource.DamageSource source) { return super.isInvulnerableTo(source) || creative || spectator; }
+
+    /** Players take the hit the same way; the host's armour and exhaustion are not rebuilt. */
+    @Override
+    protected void actuallyHurt(net.minecraft.world.damagesource.DamageSource source, float amount) { super.actuallyHurt(source, amount); }
 }
