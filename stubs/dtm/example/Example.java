@@ -16,6 +16,8 @@ import java.util.TreeMap;
 
 import com.galrebex.dtm.DTMMod;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -30,6 +32,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -77,6 +80,7 @@ public final class Example {
     public Example(PrintStream out, String... otherMods) {
         this.out = out;
         loadMod(otherMods);
+        level = server.overworld();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         // The host's own /summon <entity> <x y z>: the mob joins the level like any other spawn.
         dispatcher.register(Commands.literal("summon").requires(s -> s.hasPermission(2))
@@ -107,7 +111,12 @@ public final class Example {
                             context.getSource().sendSuccess(() -> Component.literal("Successfully filled " + filled + " block(s)"), true);
                             return filled;
                         })))));
-        level = server.overworld();
+        // The host's /damage <target> <amount> [by <attacker>]; targets and attackers are entity ids.
+        dispatcher.register(Commands.literal("damage").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("target", IntegerArgumentType.integer(0, Integer.MAX_VALUE))
+                        .then(Commands.argument("amount", IntegerArgumentType.integer(0, Integer.MAX_VALUE)).executes(context -> damage(context, null))
+                                .then(Commands.literal("by").then(Commands.argument("attacker", IntegerArgumentType.integer(0, Integer.MAX_VALUE))
+                                        .executes(context -> damage(context, level.getEntity(IntegerArgumentType.getInteger(context, "attacker")))))))));
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, EntityJoinLevelEvent.class, e -> {
             if (e.getLevel() == level) spawned.merge(e.getEntity().getType().toString(), 1, Integer::sum);
         });
@@ -118,6 +127,21 @@ public final class Example {
         player.setPos(0.0, 64.0, 0.0);
         level.addFreshEntity(player);
         spawned.clear();
+    }
+
+    private int damage(CommandContext<CommandSourceStack> context, Entity attacker) {
+        Entity target = level.getEntity(IntegerArgumentType.getInteger(context, "target"));
+        int amount = IntegerArgumentType.getInteger(context, "amount");
+        float before = target instanceof LivingEntity living ? living.getHealth() : 0.0F;
+        DamageSource source = attacker instanceof LivingEntity living ? level.damageSources().mobAttack(living) : level.damageSources().generic();
+        if (target == null || !target.hurt(source, amount)) {
+            context.getSource().sendFailure(Component.literal("Unable to damage: the target can't take damage or the hit was cancelled"));
+            return 0;
+        }
+        // The handlers may change or cancel the hit after it lands: the health shows what they computed.
+        String health = target instanceof LivingEntity living ? String.format(", health %.1f -> %.1f", before, living.getHealth()) : "";
+        context.getSource().sendSuccess(() -> Component.literal("Applied " + amount + " damage to #" + target.getId() + health), true);
+        return 1;
     }
 
     /** Runs one input line, then prints the entities. */
@@ -137,6 +161,7 @@ public final class Example {
         }
         player.messages.forEach(out::println);
         player.messages.clear();
+        player.bossBars.stream().filter(bar -> bar.isVisible()).forEach(bar -> out.printf("boss bar: %s %.0f%%%n", bar.getName().getString(), bar.getProgress() * 100));
         if (!spawned.isEmpty()) out.println("spawned: " + spawned);
         Map<String, Integer> placed = new TreeMap<>();
         for (var state : level.placedBlocks) placed.merge(state.toString(), 1, Integer::sum);

@@ -14,8 +14,8 @@ public class ServerBossEvent extends BossEvent {
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(name, color, overlay); }
 
-    public void addPlayer(ServerPlayer player) { players.add(player); }
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
-    public void removeAllPlayers() { players.clear(); }
+    public void addPlayer(ServerPlayer player) { players.add(player); player.bossBars.add(this); }
+    public void removePlayer(ServerPlayer player) { players.remove(player); player.bossBars.remove(this); }
+    public void removeAllPlayers() { players.forEach(player -> player.bossBars.remove(this)); players.clear(); }
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }
 }

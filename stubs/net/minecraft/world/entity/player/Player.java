@@ -31,7 +31,13 @@ public abstract class Player extends LivingEntity {
     @Override
     public boolean isInvulnerableTo(net.minecraft.world.damagesource.DamageSource source) { return super.isInvulnerableTo(source) || creative || spectator; }
 
-    /** Players take the hit the same way; the host's armour and exhaustion are not rebuilt. */
+    /** The host's player applies a hit with its own body, not LivingEntity's; armour and exhaustion are not rebuilt. */
     @Override
-    protected void actuallyHurt(net.minecraft.world.damagesource.DamageSource source, float amount) { super.actuallyHurt(source, amount); }
+    protected void actuallyHurt(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        if (isInvulnerableTo(source)) return;
+        if (!damageContainers.isEmpty()) amount = damageContainers.peek().getNewDamage();
+        float absorbed = Math.min(getAbsorptionAmount(), amount);
+        setAbsorptionAmount(getAbsorptionAmount() - absorbed);
+        setHealth(getHealth() - (amount - absorbed));
+    }
 }

@@ -27,7 +27,8 @@ public abstract class AbstractArrow extends Projectile {
         super.tick();
         if (inGround) return;
         HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
-        if (hit.getType() != HitResult.Type.MISS) onHit(hit);
+        // NeoForge fires the impact event first; cancelling it stops the hit.
+        if (hit.getType() != HitResult.Type.MISS && !net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.ProjectileImpactEvent(this, hit)).isCanceled()) onHit(hit);
         if (isRemoved() || inGround) return;
         setPos(position().add(getDeltaMovement()));
         setDeltaMovement(getDeltaMovement().scale(0.99));

@@ -23,7 +23,8 @@ public abstract class ThrowableProjectile extends Projectile {
     public void tick() {
         super.tick();
         HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
-        if (hit.getType() != HitResult.Type.MISS) onHit(hit);
+        // NeoForge fires the impact event first; cancelling it stops the hit.
+        if (hit.getType() != HitResult.Type.MISS && !net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.ProjectileImpactEvent(this, hit)).isCanceled()) onHit(hit);
         if (isRemoved()) return;
         setPos(position().add(getDeltaMovement()));
         setDeltaMovement(getDeltaMovement().scale(isInWater() ? 0.8 : 0.99));
