@@ -140,12 +140,12 @@ class TraitsAtWorkTest {
     }
 
     @Test
-    void sorceryClonesSpendTheirShieldOnHitsAndShareTheMastersTarget() {
+    void sorceryClonesSpendTheirShieldOnHitsAndDealNoDirectDamage() {
         run("/dtm summon_custom minecraft:zombie 6 64 0 5 sorcery");
         for (int tick = 0; tick < 200 && example.level.allEntities().stream().noneMatch(e -> e.getPersistentData().getBoolean("dtm_is_mage_clone")); tick++) run("tick 1");
         Mob master = example.level.allEntities().stream().filter(e -> e instanceof Mob m && !m.getPersistentData().getBoolean("dtm_is_mage_clone")).map(e -> (Mob) e).findFirst().orElseThrow();
         Mob clone = example.level.allEntities().stream().filter(e -> e instanceof Mob m && m.getPersistentData().getBoolean("dtm_is_mage_clone")).map(e -> (Mob) e).findFirst().orElseThrow();
-        assertEquals(master.getTarget(), clone.getTarget());
+        assertEquals(master.getUUID(), clone.getPersistentData().getUUID("dtm_faction_id"));
         // A clone's own blow does no damage; same-faction hits are cancelled too.
         assertFalse(example.player.hurt(example.level.damageSources().mobAttack(clone), 4.0F));
         assertFalse(master.hurt(example.level.damageSources().mobAttack(clone), 4.0F));
