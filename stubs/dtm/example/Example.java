@@ -15,11 +15,14 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.galrebex.dtm.DTMMod;
+import com.galrebex.dtm.network.DTMClientNetwork;
+import com.galrebex.dtm.registry.DTMData;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
@@ -126,6 +129,8 @@ public final class Example {
         player = new ServerPlayer(level, "Operator");
         player.setPos(0.0, 64.0, 0.0);
         level.addFreshEntity(player);
+        // The game client joins as that player, as the host's client does.
+        Minecraft.getInstance().connect(player);
         spawned.clear();
     }
 
@@ -155,9 +160,14 @@ public final class Example {
             }
         } else if (line.startsWith("tick")) {
             int ticks = line.length() > 4 ? Integer.parseInt(line.substring(4).trim()) : 1;
-            for (int i = 0; i < ticks; i++) server.tickServer();
+            for (int i = 0; i < ticks; i++) {
+                server.tickServer();
+                if (player.client != null) player.client.tick();
+            }
+        } else if (line.equals("client")) {
+            printClient();
         } else if (!line.isEmpty()) {
-            out.println("Unknown line (use /command or tick N): " + line);
+            out.println("Unknown line (use /command, tick N or client): " + line);
         }
         player.messages.forEach(out::println);
         player.messages.clear();
@@ -177,6 +187,22 @@ public final class Example {
             String name = entity.hasCustomName() ? " \"" + entity.getCustomName().getString() + "\"" : "";
             out.printf("#%d %s%s (%.2f, %.2f, %.2f)%s%n", entity.getId(), entity.getType(), name, entity.getX(), entity.getY(), entity.getZ(), health);
         }
+    }
+
+    /** What the client side holds, as the server sent it: trait data, enchantment and soul state per entity, the player's telekinesis and the soul-leech links. */
+    public void printClient() {
+        Minecraft client = player.client;
+        if (client == null) return;
+        for (Entity entity : client.level.allEntities()) {
+            var data = entity.getPersistentData();
+            String traits = entity.hasData(DTMData.MOB_DATA) && entity.getData(DTMData.MOB_DATA).isProcessed()
+                    ? " traits " + entity.getData(DTMData.MOB_DATA).getActiveTraits() + " level " + entity.getData(DTMData.MOB_DATA).getRomanLevel() : "";
+            String enchanted = data.getBoolean("dtm_enchantment_visible") ? " enchanted by " + data.getUUID("dtm_enchantment_caster_visible") : "";
+            String soul = data.getBoolean("dtm_soul_corrupted_awakened") ? " soul-corrupted" : "";
+            String telekinesis = data.getInt("dtm_telekinesis_ticks") > 0 ? " telekinesis " + data.getInt("dtm_telekinesis_ticks") + " ticks by #" + data.getInt("dtm_telekinesis_sorcerer") : "";
+            out.printf("client #%d %s%s%s%s%s%n", entity.getId(), entity.getType(), traits, enchanted, soul, telekinesis);
+        }
+        for (DTMClientNetwork.Link link : DTMClientNetwork.visibleLinks(client.level)) out.println("client soul leech " + link.caster() + " -> " + link.target());
     }
 
     public static void main(String[] args) throws IOException {

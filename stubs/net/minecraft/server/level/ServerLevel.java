@@ -96,10 +96,19 @@ public class ServerLevel extends Level {
         for (ServerPlayer player : players()) {
             java.util.Set<Entity> seen = tracked.computeIfAbsent(player, p -> new java.util.HashSet<>());
             for (Entity entity : java.util.List.copyOf(seen)) {
-                if (!isTracking(player, entity)) { seen.remove(entity); NeoForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, entity)); }
+                if (!isTracking(player, entity)) {
+                    seen.remove(entity);
+                    if (player.client != null) player.client.stopTracking(entity);
+                    NeoForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, entity));
+                }
             }
             for (Entity entity : allEntities()) {
-                if (entity != player && !seen.contains(entity) && isTracking(player, entity)) { seen.add(entity); NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity)); }
+                if (entity != player && !seen.contains(entity) && isTracking(player, entity)) {
+                    // The entity reaches the player's client before the event, as the host sends it first.
+                    seen.add(entity);
+                    if (player.client != null) player.client.startTracking(entity);
+                    NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+                }
             }
         }
     }

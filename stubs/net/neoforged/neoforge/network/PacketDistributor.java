@@ -1,4 +1,9 @@
-/* Stand-in for the host (NeoForge): sends payloads. The stand-in's wire encodes each with its registered codec, decodes the bytes and hands the copy to the registered handler of the receiving side. */
+/*
+ * Stand-in for the host (NeoForge): sends payloads. The stand-in's wire encodes each with its
+ * registered codec, decodes the bytes and hands the copy to the registered handler of the
+ * receiving side: the game client that joined as the player (its own player is the context), or
+ * the server, with the client's server player as the context. A player with no client gets nothing.
+ */
 package net.neoforged.neoforge.network;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -25,8 +30,17 @@ public final class PacketDistributor {
         }
     }
 
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        ServerPlayer sender = net.minecraft.client.Minecraft.getInstance().connectedAs();
+        if (sender == null) return;
+        deliver(sender, false, payload);
+        for (CustomPacketPayload more : payloads) deliver(sender, false, more);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void deliver(Player receiver, boolean toClient, CustomPacketPayload payload) {
+    private static void deliver(ServerPlayer player, boolean toClient, CustomPacketPayload payload) {
+        Player receiver = toClient ? (player.client == null ? null : player.client.player) : player;
+        if (receiver == null) return;
         PayloadRegistrar.Registration registration = PayloadRegistrar.get(payload.type().id());
         if (registration == null || registration.toClient() != toClient) throw new IllegalStateException("Payload " + payload.type().id() + " is not registered for that side");
         FriendlyByteBuf buffer = new FriendlyByteBuf();

@@ -9,8 +9,7 @@
  */
 package com.galrebex.dtm.client.network;
 
-import com.galrebex.dtm.capability.DTMCapability;
-import com.galrebex.dtm.core.DTMMobData;
+import com.galrebex.dtm.registry.DTMData;
 import com.galrebex.dtm.registry.DTMEnchantEffects;
 
 import java.util.Iterator;
@@ -63,11 +62,11 @@ public final class DTMClientPacketHandlers {
     public static void handleTelekinesis(int tkTicks, int level, int sorcererId) {
         // Does nothing when there is no client player; otherwise the three values overwrite the
         // dtm_telekinesis_* keys in the player's persistent data.
-        Player player = Minecraft.m_91087_().f_91074_;
+        Player player = Minecraft.getInstance().player;
         if (player != null) {
-            player.getPersistentData().m_128405_("dtm_telekinesis_ticks", tkTicks);
-            player.getPersistentData().m_128405_("dtm_telekinesis_level", level);
-            player.getPersistentData().m_128405_("dtm_telekinesis_sorcerer", sorcererId);
+            player.getPersistentData().putInt("dtm_telekinesis_ticks", tkTicks);
+            player.getPersistentData().putInt("dtm_telekinesis_level", level);
+            player.getPersistentData().putInt("dtm_telekinesis_sorcerer", sorcererId);
         }
     }
 
@@ -76,17 +75,17 @@ public final class DTMClientPacketHandlers {
      * 엔터티가 아직 클라이언트에 없으면 잠시 대기열에 보관했다가 나타날 때 적용합니다.
      */
     public static void handleEnchantment(int entityId, UUID uuid, boolean active, UUID caster) {
-        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        ClientLevel level = Minecraft.getInstance().level;
         // Runs before the null check, so leaving a world also discards entries queued for the old
         // level.
         resetIfLevelChanged(level);
         if (level == null) {
             return;
         }
-        Entity entity = level.m_6815_(entityId);
+        Entity entity = level.getEntity(entityId);
         // The UUID check rejects an id that now belongs to a different entity; a direct match also
         // drops any older queued entry so it cannot later overwrite this newer state.
-        if (entity instanceof LivingEntity && uuid.equals(entity.m_20148_())) {
+        if (entity instanceof LivingEntity && uuid.equals(entity.getUUID())) {
             PENDING_ENCHANTMENTS.remove(entityId);
             applyEnchantment(entity, uuid, active, caster);
             return;
@@ -105,8 +104,8 @@ public final class DTMClientPacketHandlers {
     public static void onEntityJoined(Level level, Entity entity) {
         // The soul state is removed for this id before its UUID is checked, so a mismatched entry
         // is discarded rather than kept.
-        PendingSoulState soulState = PENDING_SOUL_STATES.remove(entity.m_19879_());
-        if (soulState != null && soulState.uuid().equals(entity.m_20148_()) && entity instanceof LivingEntity living) {
+        PendingSoulState soulState = PENDING_SOUL_STATES.remove(entity.getId());
+        if (soulState != null && soulState.uuid().equals(entity.getUUID()) && entity instanceof LivingEntity living) {
             applySoulCorruptedState(living, soulState.awakened());
         }
 
@@ -115,9 +114,9 @@ public final class DTMClientPacketHandlers {
         if (level != pendingLevel) {
             return;
         }
-        PendingEnchantment pending = PENDING_ENCHANTMENTS.get(entity.m_19879_());
-        if (pending != null && pending.uuid().equals(entity.m_20148_())) {
-            PENDING_ENCHANTMENTS.remove(entity.m_19879_());
+        PendingEnchantment pending = PENDING_ENCHANTMENTS.get(entity.getId());
+        if (pending != null && pending.uuid().equals(entity.getUUID())) {
+            PENDING_ENCHANTMENTS.remove(entity.getId());
             applyEnchantment(entity, pending.uuid(), pending.active(), pending.caster());
         }
     }
@@ -127,7 +126,7 @@ public final class DTMClientPacketHandlers {
      * leave their queue only through a match, a level change or eviction.
      */
     public static void onClientTick() {
-        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        ClientLevel level = Minecraft.getInstance().level;
         resetIfLevelChanged(level);
         // While nothing is queued the counter stands still, so the 200-tick window counts only
         // ticks with pending work.
@@ -139,8 +138,8 @@ public final class DTMClientPacketHandlers {
         while (iterator.hasNext()) {
             Map.Entry<Integer, PendingEnchantment> entry = iterator.next();
             PendingEnchantment pending = entry.getValue();
-            Entity entity = level.m_6815_(entry.getKey());
-            if (entity != null && pending.uuid().equals(entity.m_20148_())) {
+            Entity entity = level.getEntity(entry.getKey());
+            if (entity != null && pending.uuid().equals(entity.getUUID())) {
                 applyEnchantment(entity, pending.uuid(), pending.active(), pending.caster());
                 // Removal goes through the iterator, since removing from the map directly during
                 // iteration would throw ConcurrentModificationException.
@@ -157,15 +156,15 @@ public final class DTMClientPacketHandlers {
      * 영혼 부패 상태를 클라이언트 엔터티에 적용합니다.
      */
     public static void handleSoulCorruptedState(int entityId, UUID uuid, boolean awakened) {
-        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        ClientLevel level = Minecraft.getInstance().level;
         resetIfLevelChanged(level);
         if (level == null) {
             return;
         }
-        Entity entity = level.m_6815_(entityId);
+        Entity entity = level.getEntity(entityId);
         // Same apply-now-or-queue flow as handleEnchantment, except queued entries carry no
         // deadline.
-        if (entity instanceof LivingEntity living && uuid.equals(entity.m_20148_())) {
+        if (entity instanceof LivingEntity living && uuid.equals(entity.getUUID())) {
             PENDING_SOUL_STATES.remove(entityId);
             applySoulCorruptedState(living, awakened);
             return;
@@ -178,7 +177,7 @@ public final class DTMClientPacketHandlers {
     }
 
     private static void applySoulCorruptedState(LivingEntity living, boolean awakened) {
-        living.getPersistentData().m_128379_("dtm_soul_corrupted_awakened", awakened);
+        living.getPersistentData().putBoolean("dtm_soul_corrupted_awakened", awakened);
     }
 
     private static void resetIfLevelChanged(ClientLevel level) {
@@ -195,14 +194,14 @@ public final class DTMClientPacketHandlers {
     private static void applyEnchantment(Entity entity, UUID uuid, boolean active, UUID caster) {
         // onEntityJoined and onClientTick do not test for LivingEntity, so a non-living match is
         // skipped here while its queue entry is still removed.
-        if (entity instanceof LivingEntity living && uuid.equals(entity.m_20148_())) {
+        if (entity instanceof LivingEntity living && uuid.equals(entity.getUUID())) {
             DTMEnchantEffects.setClientVisible(living, active);
             // The caster UUID is kept only while the effect is active and a caster is known;
             // otherwise the key is removed.
             if (active && caster != null) {
-                living.getPersistentData().m_128362_("dtm_enchantment_caster_visible", caster);
+                living.getPersistentData().putUUID("dtm_enchantment_caster_visible", caster);
             } else {
-                living.getPersistentData().m_128473_("dtm_enchantment_caster_visible");
+                living.getPersistentData().remove("dtm_enchantment_caster_visible");
             }
         }
     }
@@ -219,13 +218,11 @@ public final class DTMClientPacketHandlers {
     public static void handleMobData(int entityId, CompoundTag data) {
         // Mob data is never queued: if the entity is absent the update is lost, and no
         // level-change reset happens here.
-        if (Minecraft.m_91087_().f_91073_ == null) return;
-        Entity entity = Minecraft.m_91087_().f_91073_.m_6815_(entityId);
+        if (Minecraft.getInstance().level == null) return;
+        Entity entity = Minecraft.getInstance().level.getEntity(entityId);
         if (entity != null) {
-            // Only entities exposing DTMCapability receive the data; the cast requires the
-            // capability instance to be a DTMMobData.
-            entity.getCapability(DTMCapability.INSTANCE).ifPresent(m -> 
-                ((DTMMobData)m).deserializeNBT(data));
+            // The DTMData.MOB_DATA attachment holds what the older capability held.
+            entity.getData(DTMData.MOB_DATA).deserializeNBT(data);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Keeps one link per caster for the level it was recorded in. update inserts or refreshes a link
- * whose expiry is 30 ticks past the level's m_46467_. visible prunes expired links before
+ * whose expiry is 30 ticks past the level's getGameTime(). visible prunes expired links before
  * returning the live map view. Either call first clears the cache when the level differs.
  */
 package com.galrebex.dtm.client.network;
@@ -36,7 +36,7 @@ public final class DTMSoulLeechLinks {
     }
 
     public static void update(UUID caster, UUID target) {
-        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        ClientLevel level = Minecraft.getInstance().level;
         resetLevel(level);
         if (level == null) {
             return;
@@ -49,9 +49,9 @@ public final class DTMSoulLeechLinks {
         if (!LINKS.containsKey(caster) && LINKS.size() >= MAX_LINKS) {
             LINKS.remove(LINKS.keySet().iterator().next());
         }
-        // Example: with m_46467_ at 1000 the link expires at 1030, and visible prunes it from 1030
+        // Example: with getGameTime() at 1000 the link expires at 1030, and visible prunes it from 1030
         // onward unless update refreshes it first.
-        LINKS.put(caster, new Link(caster, target, level.m_46467_() + EXPIRY_TICKS));
+        LINKS.put(caster, new Link(caster, target, level.getGameTime() + EXPIRY_TICKS));
     }
 
     public static Iterable<Link> visible(ClientLevel level) {
@@ -59,7 +59,7 @@ public final class DTMSoulLeechLinks {
         if (level == null) {
             return List.of();
         }
-        LINKS.values().removeIf(link -> level.m_46467_() >= link.expires());
+        LINKS.values().removeIf(link -> level.getGameTime() >= link.expires());
         // Returns the live values view rather than a copy, so later updates and pruning show
         // through it.
         return LINKS.values();

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the host (Minecraft): the game client, one per process. It joins the server as one
+ * of its players and holds its own copy of the level: the entities that player tracks, copied when
+ * tracking starts and dropped when it stops, and its own player. Drawing is not rebuilt.
+ */
+package net.minecraft.client;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+    public ClientLevel level;
+    public LocalPlayer player;
+    private ServerPlayer connectedAs;
+
+    public static Minecraft getInstance() { return INSTANCE; }
+
+    /** Joins the server as the given player: a fresh client level holding the client's own player. */
+    public void connect(ServerPlayer serverPlayer) {
+        if (connectedAs != null) connectedAs.client = null;
+        connectedAs = serverPlayer;
+        serverPlayer.client = this;
+        level = new ClientLevel();
+        player = new LocalPlayer(level, serverPlayer.getScoreboardName());
+        copy(serverPlayer, player);
+        level.addEntity(player);
+    }
+
+    public ServerPlayer connectedAs() { return connectedAs; }
+
+    /** The server started sending this entity: the client makes its own copy with the same id, UUID, position and name. */
+    public void startTracking(Entity entity) {
+        Entity copy = entity.getType().create(level);
+        if (copy == null) return;
+        copy(entity, copy);
+        level.addEntity(copy);
+    }
+
+    public void stopTracking(Entity entity) { level.removeEntity(entity.getId(), Entity.RemovalReason.DISCARDED); }
+
+    public void tick() { if (level != null) level.tick(); }
+
+    private static void copy(Entity from, Entity to) {
+        to.setId(from.getId());
+        to.setUUID(from.getUUID());
+        to.setPos(from.getX(), from.getY(), from.getZ());
+        to.setCustomName(from.getCustomName());
+    }
+}
