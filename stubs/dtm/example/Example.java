@@ -10,6 +10,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -17,6 +20,9 @@ import java.util.TreeMap;
 import com.galrebex.dtm.DTMMod;
 import com.galrebex.dtm.network.DTMClientNetwork;
 import com.galrebex.dtm.registry.DTMData;
+import com.galrebex.eim.core.EiMMobData;
+import com.galrebex.eim.itemrune.EiMItemRuneService;
+import com.galrebex.eim.registry.EiMData;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -24,6 +30,17 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.ClassNode;
+import snownee.jade.api.EntityAccessor;
+import snownee.jade.api.IEntityComponentProvider;
+import snownee.jade.api.IServerDataProvider;
+import snownee.jade.api.ITooltip;
+import snownee.jade.api.IWailaPlugin;
+import snownee.jade.api.JadeIds;
+import snownee.jade.api.config.IPluginConfig;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.commands.arguments.coordinates.Vec3Argument;
@@ -35,10 +52,13 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
@@ -64,6 +84,9 @@ public final class Example {
     public final ServerPlayer player;
     private final PrintStream out;
     private final Map<String, Integer> spawned = new TreeMap<>();
+    /** Jade's part: the providers its plugins registered, by the entity class they serve. */
+    private static final List<Map.Entry<Class<? extends Entity>, IServerDataProvider<EntityAccessor>>> jadeData = new ArrayList<>();
+    private static final List<Map.Entry<Class<? extends Entity>, IEntityComponentProvider>> jadeComponents = new ArrayList<>();
 
     /** The loader's part, once per process: constructs the mod and fires the mod-bus events in the loader's order. */
     private static synchronized void loadMod(String... otherMods) {
@@ -77,6 +100,46 @@ public final class Example {
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         // Config loading: the registered COMMON spec keeps its defaults, as with a fresh config file.
+        if (ModList.get().isLoaded("jade")) loadJadePlugins();
+    }
+
+    /** Jade finds its plugins by the @WailaPlugin annotation in the mods' classes, read without loading them, then lets each register. */
+    private static void loadJadePlugins() {
+        try (var classes = Files.walk(Path.of(DTMMod.class.getProtectionDomain().getCodeSource().getLocation().toURI()))) {
+            for (Path file : classes.filter(f -> f.toString().endsWith(".class")).toList()) {
+                ClassNode node = new ClassNode();
+                new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
+                if (node.visibleAnnotations == null || node.visibleAnnotations.stream().noneMatch(a -> a.desc.equals("Lsnownee/jade/api/WailaPlugin;"))) continue;
+                IWailaPlugin plugin = (IWailaPlugin) Class.forName(node.name.replace('/', '.')).getDeclaredConstructor().newInstance();
+                plugin.register((provider, type) -> jadeData.add(Map.entry(type, provider)));
+                plugin.registerClient((provider, type) -> jadeComponents.add(Map.entry(type, provider)));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Jade could not load its plugins", e);
+        }
+    }
+
+    /** Jade's tooltip for an entity the player looks at: the server fills the data, the client's providers add their lines. */
+    public List<String> jadeTooltip(Entity entity) {
+        CompoundTag serverData = new CompoundTag();
+        for (var entry : jadeData) if (entry.getKey().isInstance(entity)) entry.getValue().appendServerData(serverData, accessor(entity, serverData));
+        Entity seen = player.client != null && player.client.level.getEntity(entity.getId()) != null ? player.client.level.getEntity(entity.getId()) : entity;
+        List<Map.Entry<ResourceLocation, Component>> lines = new ArrayList<>(List.of(Map.entry(JadeIds.CORE_OBJECT_NAME, seen.getDisplayName())));
+        ITooltip tooltip = new ITooltip() {
+            public void add(Component line) { lines.add(Map.entry(ResourceLocation.fromNamespaceAndPath("jade", "line"), line)); }
+            public void add(int index, Component line) { lines.add(index, Map.entry(ResourceLocation.fromNamespaceAndPath("jade", "line"), line)); }
+            public void remove(ResourceLocation tag) { lines.removeIf(line -> line.getKey().equals(tag)); }
+        };
+        for (var entry : jadeComponents) if (entry.getKey().isInstance(seen)) entry.getValue().appendTooltip(tooltip, accessor(seen, serverData), new IPluginConfig() {});
+        return lines.stream().map(line -> line.getValue().getString()).toList();
+    }
+
+    private EntityAccessor accessor(Entity entity, CompoundTag serverData) {
+        return new EntityAccessor() {
+            public Entity getEntity() { return entity; }
+            public CompoundTag getServerData() { return serverData; }
+            public boolean showDetails() { return true; }
+        };
     }
 
     /** Loads the mod (once per process), then starts a server with one level and one operator. */
@@ -129,6 +192,12 @@ public final class Example {
         player = new ServerPlayer(level, "Operator");
         player.setPos(0.0, 64.0, 0.0);
         level.addFreshEntity(player);
+        if (ModList.get().isLoaded("eim")) {
+            // With EiM loaded, the operator carries what an EiM player fights with: a sword fitted with EiM's cryomancy rune.
+            ItemStack sword = new ItemStack(new Item("minecraft:iron_sword"));
+            EiMItemRuneService.addRune(sword, "eim:cryomancy");
+            player.setItemInHand(InteractionHand.MAIN_HAND, sword);
+        }
         // The game client joins as that player, as the host's client does.
         Minecraft.getInstance().connect(player);
         spawned.clear();
@@ -164,10 +233,13 @@ public final class Example {
                 server.tickServer();
                 if (player.client != null) player.client.tick();
             }
+        } else if (line.startsWith("jade ")) {
+            Entity entity = level.getEntity(Integer.parseInt(line.substring(5).trim()));
+            if (entity != null) jadeTooltip(entity).forEach(tooltipLine -> out.println("jade: " + tooltipLine));
         } else if (line.equals("client")) {
             printClient();
         } else if (!line.isEmpty()) {
-            out.println("Unknown line (use /command, tick N or client): " + line);
+            out.println("Unknown line (use /command, tick N, client or jade <id>): " + line);
         }
         player.messages.forEach(out::println);
         player.messages.clear();
@@ -185,7 +257,12 @@ public final class Example {
         for (Entity entity : level.allEntities()) {
             String health = entity instanceof LivingEntity living ? String.format(" %.1f/%.1f", living.getHealth(), living.getMaxHealth()) : "";
             String name = entity.hasCustomName() ? " \"" + entity.getCustomName().getString() + "\"" : "";
-            out.printf("#%d %s%s (%.2f, %.2f, %.2f)%s%n", entity.getId(), entity.getType(), name, entity.getX(), entity.getY(), entity.getZ(), health);
+            String eim = "";
+            if (ModList.get().isLoaded("eim") && entity.hasData(EiMData.MOB_DATA) && entity.getData(EiMData.MOB_DATA).isProcessed()) {
+                EiMMobData data = entity.getData(EiMData.MOB_DATA);
+                eim = " eim " + data.getMaterialCategory() + " " + data.getRomanLevel() + " " + data.getActiveTraits();
+            }
+            out.printf("#%d %s%s (%.2f, %.2f, %.2f)%s%s%n", entity.getId(), entity.getType(), name, entity.getX(), entity.getY(), entity.getZ(), health, eim);
         }
     }
 

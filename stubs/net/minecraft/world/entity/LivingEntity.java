@@ -70,7 +70,10 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
     public int getArrowCount() { return arrowCount; }
     public void setArrowCount(int count) { arrowCount = count; }
-    public ItemStack getMainHandItem() { return ItemStack.EMPTY; }
+    private ItemStack mainHand = ItemStack.EMPTY;
+    public ItemStack getMainHandItem() { return mainHand; }
+    /** The host keeps the main hand only; the off hand is not rebuilt. */
+    public void setItemInHand(net.minecraft.world.InteractionHand hand, ItemStack stack) { if (hand == net.minecraft.world.InteractionHand.MAIN_HAND) mainHand = stack; }
     public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
     @Override public void setYBodyRot(float rot) { yBodyRot = rot; }
