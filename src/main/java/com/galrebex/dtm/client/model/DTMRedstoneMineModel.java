@@ -14,8 +14,8 @@ import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.RenderType;
 
 /**
- * ringAlpha carries a value from m_6973_ to m_7695_. The ring is drawn with whatever the last
- * m_6973_ call left in it.
+ * ringAlpha carries a value from setupAnim to renderToBuffer. The ring is drawn with whatever the last
+ * setupAnim call left in it.
  */
 public class DTMRedstoneMineModel extends EntityModel<DTMRedstoneMineEntity> {
 
@@ -24,37 +24,37 @@ public class DTMRedstoneMineModel extends EntityModel<DTMRedstoneMineEntity> {
     private float ringAlpha = 1.0f;
 
     public DTMRedstoneMineModel(ModelPart root) {
-        super(RenderType::m_110473_);
+        super(RenderType::entityTranslucent);
         // These child names must match the names given in createBodyLayer, or the lookup finds no
         // part.
-        this.base = root.m_171324_("RedstoneMine");
-        this.ring = root.m_171324_("ring");
+        this.base = root.getChild("RedstoneMine");
+        this.ring = root.getChild("ring");
     }
 
     public static LayerDefinition createBodyLayer() {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition root = mesh.m_171576_();
+        PartDefinition root = mesh.getRoot();
 
-        root.m_171599_("RedstoneMine",
-                CubeListBuilder.m_171558_()
-                        .m_171514_(0, 0)
-                        .m_171481_(-5.0F, -3.0F, -5.0F, 10.0F, 3.0F, 10.0F),
-                PartPose.m_171419_(0.0F, 24.0F, 0.0F));
+        root.addOrReplaceChild("RedstoneMine",
+                CubeListBuilder.create()
+                        .texOffs(0, 0)
+                        .addBox(-5.0F, -3.0F, -5.0F, 10.0F, 3.0F, 10.0F),
+                PartPose.offset(0.0F, 24.0F, 0.0F));
 
         // The ring is a flat plate 26 wide and 0.01 thick. It spans y -0.01 to 0 from the same
         // pivot as the base, so it lies on the base's bottom face.
-        root.m_171599_("ring",
-                CubeListBuilder.m_171558_()
-                        .m_171514_(-26, 21)
-                        .m_171481_(-13.0F, -0.01F, -13.0F, 26.0F, 0.01F, 26.0F),
-                PartPose.m_171419_(0.0F, 24.0F, 0.0F));
+        root.addOrReplaceChild("ring",
+                CubeListBuilder.create()
+                        .texOffs(-26, 21)
+                        .addBox(-13.0F, -0.01F, -13.0F, 26.0F, 0.01F, 26.0F),
+                PartPose.offset(0.0F, 24.0F, 0.0F));
 
         // The UV offsets above are laid out on a 64x64 texture.
-        return LayerDefinition.m_171565_(mesh, 64, 64);
+        return LayerDefinition.create(mesh, 64, 64);
     }
 
     @Override
-    public void m_6973_(DTMRedstoneMineEntity entity, float limbSwing, float limbSwingAmount,
+    public void setupAnim(DTMRedstoneMineEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // base는 고정
         boolean triggered = entity.isTriggered(); // 상태 확인용
@@ -75,15 +75,15 @@ public class DTMRedstoneMineModel extends EntityModel<DTMRedstoneMineEntity> {
         // 크기도 살짝 변함 (1.0 ~ 1.15배)
         float scale = 1.0f + pulse * 0.15f;
         // Both fields get the same factor, from 1.0 at pulse 0 to 1.15 at pulse 1.
-        ring.f_233553_ = scale;
-        ring.f_233555_ = scale;
+        ring.xScale = scale;
+        ring.zScale = scale;
     }
 
     @Override
-    public void m_7695_(PoseStack poseStack, VertexConsumer buffer, int packedLight,
-                               int packedOverlay, float red, float green, float blue, float alpha) {
-        base.m_104306_(poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
+    public void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight,
+                               int packedOverlay, int color) {
+        base.render(poseStack, buffer, packedLight, packedOverlay, color);
         // The ring ignores the caller's alpha and uses ringAlpha, which stays between 0.3 and 0.8.
-        ring.m_104306_(poseStack, buffer, packedLight, packedOverlay, red, green, blue, ringAlpha);
+        ring.render(poseStack, buffer, packedLight, packedOverlay, (color & 0x00FFFFFF) | ((int) (ringAlpha * 255.0F) << 24));
     }
 }

@@ -1,6 +1,6 @@
 package com.galrebex.dtm.client.renderer;
 
-import com.galrebex.dtm.client.model.geom.DTMModelLayers;
+import com.galrebex.dtm.client.model.DTMModelLayers;
 import com.galrebex.dtm.client.model.projectile.DTMSnarelingGlobModel;
 import com.galrebex.dtm.entity.projectile.DTMBlasterBulletEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
