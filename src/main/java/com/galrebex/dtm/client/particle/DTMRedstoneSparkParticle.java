@@ -1,7 +1,7 @@
 package com.galrebex.dtm.client.particle;
 
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.api.distmarker.OnlyIn;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
 
 public class DTMRedstoneSparkParticle extends net.minecraft.client.particle.TextureSheetParticle {
 
@@ -14,68 +14,68 @@ public class DTMRedstoneSparkParticle extends net.minecraft.client.particle.Text
 
         // The given speeds are written again after super, so the particle starts with exactly the
         // provider's values.
-        this.f_107215_ = xd;
-        this.f_107216_ = yd;
-        this.f_107217_ = zd;
+        this.xd = xd;
+        this.yd = yd;
+        this.zd = zd;
 
-        this.f_107663_ *= 1.5F;
-        this.f_107225_ = 10 + this.f_107223_.m_188503_(10); // 수명 짧게 (반짝임 효과)
-        this.m_108339_(spriteSet);
+        this.quadSize *= 1.5F;
+        this.lifetime = 10 + this.random.nextInt(10); // 수명 짧게 (반짝임 효과)
+        this.setSpriteFromAge(spriteSet);
 
         // 흰색 (최대 밝기)
-        this.f_107227_ = 1.0F;
-        this.f_107228_ = 1.0F;
-        this.f_107229_ = 1.0F;
+        this.rCol = 1.0F;
+        this.gCol = 1.0F;
+        this.bCol = 1.0F;
     }
 
     @Override
-    public void m_5989_() {
+    public void tick() {
         // The position is copied before moving. The check at 185 compares the new position against
         // this copy.
-        this.f_107209_ = this.f_107212_;
-        this.f_107210_ = this.f_107213_;
-        this.f_107211_ = this.f_107214_;
+        this.xo = this.x;
+        this.yo = this.y;
+        this.zo = this.z;
 
         // The age is compared before it is incremented, so removal happens on the tick the age
         // reaches the lifetime.
-        if (this.f_107224_++ >= this.f_107225_) {
-            this.m_107274_();
+        if (this.age++ >= this.lifetime) {
+            this.remove();
         } else {
-            this.m_108339_(this.sprites);
+            this.setSpriteFromAge(this.sprites);
             // 약간 위로 뜸
-            this.f_107216_ += 0.004D;
+            this.yd += 0.004D;
 
             // [스파크 로직]
             // 바닥에 닿으면(이동 거리가 0에 수렴) 사방으로 튀어나감
-            this.m_6257_(this.f_107215_, this.f_107216_, this.f_107217_);
+            this.move(this.xd, this.yd, this.zd);
             // Exact equality means the move left this position unchanged. Horizontal speed then
             // grows by a net 1.1 x 0.96 ≈ 1.056 per tick, or about 0.74 when the flag at 194 also
             // applies.
-            if (this.f_107213_ == this.f_107210_) {
-                this.f_107215_ *= 1.1D;
-                this.f_107217_ *= 1.1D;
+            if (this.y == this.yo) {
+                this.xd *= 1.1D;
+                this.zd *= 1.1D;
             }
 
             // 공기 저항 (빠르게 감속)
-            this.f_107215_ *= 0.96D;
-            this.f_107216_ *= 0.96D;
-            this.f_107217_ *= 0.96D;
-            if (this.f_107218_) {
-                this.f_107215_ *= 0.7D;
-                this.f_107217_ *= 0.7D;
+            this.xd *= 0.96D;
+            this.yd *= 0.96D;
+            this.zd *= 0.96D;
+            if (this.onGround) {
+                this.xd *= 0.7D;
+                this.zd *= 0.7D;
             }
         }
     }
 
     @Override
-    public int m_6355_(float partialTick) {
+    public int getLightColor(float partialTick) {
         // A fixed 240 makes the spark ignore surrounding light.
         return 240; // 풀 밝기
     }
 
     @Override
-    public net.minecraft.client.particle.ParticleRenderType m_7556_() {
-        return net.minecraft.client.particle.ParticleRenderType.f_107432_;
+    public net.minecraft.client.particle.ParticleRenderType getRenderType() {
+        return net.minecraft.client.particle.ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
     }
 
     @OnlyIn(Dist.CLIENT)
@@ -86,7 +86,7 @@ public class DTMRedstoneSparkParticle extends net.minecraft.client.particle.Text
             this.sprites = spriteSet;
         }
 
-        public net.minecraft.client.particle.Particle m_6966_(net.minecraft.core.particles.SimpleParticleType typeIn, net.minecraft.client.multiplayer.ClientLevel worldIn, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        public net.minecraft.client.particle.Particle createParticle(net.minecraft.core.particles.SimpleParticleType typeIn, net.minecraft.client.multiplayer.ClientLevel worldIn, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
             // Speeds from the spawn call pass straight into the constructor unchanged.
             return new DTMRedstoneSparkParticle(worldIn, x, y, z, this.sprites, xSpeed, ySpeed, zSpeed);
         }

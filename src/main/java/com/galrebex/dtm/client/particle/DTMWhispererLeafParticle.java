@@ -7,8 +7,8 @@ import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.api.distmarker.OnlyIn;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
 
 public class DTMWhispererLeafParticle extends TextureSheetParticle {
 
@@ -20,63 +20,63 @@ public class DTMWhispererLeafParticle extends TextureSheetParticle {
         super(level, x, y, z, 0.0D, 0.0D, 0.0D);
 
         // 녹색 계열
-        this.f_107227_ = 0.439F;
-        this.f_107228_ = 0.533F;
-        this.f_107229_ = 0.239F;
+        this.rCol = 0.439F;
+        this.gCol = 0.533F;
+        this.bCol = 0.239F;
 
         // Horizontal start speed is within ±0.01 and vertical start speed is 0.01 to 0.03.
-        this.f_107215_ = (Math.random() - 0.5D) * 0.02D;
-        this.f_107216_ = 0.01D + Math.random() * 0.02D; // 살살 상승
-        this.f_107217_ = (Math.random() - 0.5D) * 0.02D;
+        this.xd = (Math.random() - 0.5D) * 0.02D;
+        this.yd = 0.01D + Math.random() * 0.02D; // 살살 상승
+        this.zd = (Math.random() - 0.5D) * 0.02D;
 
         // 느린 연출을 위해 수명을 80~400틱으로 길게 줌
-        this.f_107225_ = (int)(80.0 / (Math.random() * 0.8 + 0.2));
+        this.lifetime = (int)(80.0 / (Math.random() * 0.8 + 0.2));
 
         float scaleMath = 0.1F;
         // This assigns the size rather than multiplying it, so the inherited size is discarded.
-        this.f_107663_ = scaleMath * (this.f_107223_.m_188501_() * 0.5F + 0.5F) * 0.8F;
+        this.quadSize = scaleMath * (this.random.nextFloat() * 0.5F + 0.5F) * 0.8F;
 
         this.initialAngle = (float)Math.random() * ((float)Math.PI * 2F);
         // The random sign makes leaves spin either way, at up to 0.05 per tick.
         this.rotSpeed = (float)(Math.random() - 0.5D) * 0.1F; // 회전 느리게
 
-        this.m_108339_(sprites);
-        this.f_107219_ = false;
+        this.setSpriteFromAge(sprites);
+        this.hasPhysics = false;
     }
 
     @Override
-    public ParticleRenderType m_7556_() {
-        return ParticleRenderType.f_107431_;
+    public ParticleRenderType getRenderType() {
+        return ParticleRenderType.PARTICLE_SHEET_OPAQUE;
     }
 
     @Override
-    public void m_5989_() {
-        this.f_107209_ = this.f_107212_;
-        this.f_107210_ = this.f_107213_;
-        this.f_107211_ = this.f_107214_;
+    public void tick() {
+        this.xo = this.x;
+        this.yo = this.y;
+        this.zo = this.z;
 
-        if (this.f_107224_++ >= this.f_107225_) {
-            this.m_107274_();
+        if (this.age++ >= this.lifetime) {
+            this.remove();
         } else {
             // 끄물거리는 움직임 (사인파 이동)
-            this.f_107216_ += 0.0005D; // 미세하게 상승
+            this.yd += 0.0005D; // 미세하게 상승
 
             // 나뭇잎 특유의 펄럭임 (X, Z축에 사인파)
-            float wobbleTime = (float) this.f_107224_ / 20.0F;
-            this.f_107215_ += Math.sin(wobbleTime) * 0.002D;
-            this.f_107217_ += Math.cos(wobbleTime) * 0.002D;
+            float wobbleTime = (float) this.age / 20.0F;
+            this.xd += Math.sin(wobbleTime) * 0.002D;
+            this.zd += Math.cos(wobbleTime) * 0.002D;
 
             // 공기 저항으로 감속
-            this.f_107215_ *= 0.95D;
-            this.f_107216_ *= 0.95D;
-            this.f_107217_ *= 0.95D;
+            this.xd *= 0.95D;
+            this.yd *= 0.95D;
+            this.zd *= 0.95D;
 
             // 회전
-            this.f_107204_ = this.f_107231_;
-            this.f_107231_ += this.rotSpeed;
+            this.oRoll = this.roll;
+            this.roll += this.rotSpeed;
 
             // Here the move comes after damping, unlike the other particles, which move first.
-            this.m_6257_(this.f_107215_, this.f_107216_, this.f_107217_);
+            this.move(this.xd, this.yd, this.zd);
         }
     }
 
@@ -84,7 +84,7 @@ public class DTMWhispererLeafParticle extends TextureSheetParticle {
     public static class Provider implements ParticleProvider<SimpleParticleType> {
         private final SpriteSet sprite;
         public Provider(SpriteSet sprite) { this.sprite = sprite; }
-        public Particle m_6966_(SimpleParticleType type, ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        public Particle createParticle(SimpleParticleType type, ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
             // The spawn speeds are ignored. Velocity comes only from the constructor's random
             // values.
             return new DTMWhispererLeafParticle(level, x, y, z, this.sprite);

@@ -1,0 +1,62 @@
+/*
+ * A tornado updraft line: it rises 0.15 blocks a tick on top of its own speed for 8 to 11 ticks.
+ */
+package com.galrebex.dtm.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.ParticleRenderType;
+import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.core.particles.SimpleParticleType;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+public class DTMUpdraftParticle extends TextureSheetParticle {
+    private final SpriteSet sprites;
+
+    protected DTMUpdraftParticle(ClientLevel level, double x, double y, double z, SpriteSet sprites, double xd, double yd, double zd) {
+        super(level, x, y, z, xd, yd, zd);
+        this.sprites = sprites;
+        this.xd = xd;
+        this.yd = yd;
+        this.zd = zd;
+        this.hasPhysics = false;
+        this.lifetime = 8 + this.random.nextInt(4);
+        this.quadSize *= 1.5F;
+        this.setSpriteFromAge(sprites);
+    }
+
+    @Override
+    public void tick() {
+        this.xo = this.x;
+        this.yo = this.y;
+        this.zo = this.z;
+        if (this.age++ >= this.lifetime) {
+            this.remove();
+            return;
+        }
+        this.setSpriteFromAge(this.sprites);
+        this.move(this.xd, this.yd + 0.15D, this.zd);
+    }
+
+    @Override
+    public ParticleRenderType getRenderType() {
+        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
+    }
+
+    @OnlyIn(Dist.CLIENT)
+    public static class Provider implements ParticleProvider<SimpleParticleType> {
+        private final SpriteSet sprites;
+
+        public Provider(SpriteSet sprites) {
+            this.sprites = sprites;
+        }
+
+        @Override
+        public Particle createParticle(SimpleParticleType type, ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+            return new DTMUpdraftParticle(level, x, y, z, this.sprites, xSpeed, ySpeed, zSpeed);
+        }
+    }
+}
