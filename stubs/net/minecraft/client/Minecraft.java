@@ -7,11 +7,15 @@ package net.minecraft.client;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.sounds.SoundManager;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
+    private final SoundManager soundManager = new SoundManager();
     public ClientLevel level;
     public LocalPlayer player;
     private ServerPlayer connectedAs;
@@ -41,7 +45,15 @@ public class Minecraft {
 
     public void stopTracking(Entity entity) { level.removeEntity(entity.getId(), Entity.RemovalReason.DISCARDED); }
 
-    public void tick() { if (level != null) level.tick(); }
+    public SoundManager getSoundManager() { return soundManager; }
+
+    /** One client tick: the tick events around the level's tick and the sounds'. */
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (level != null) level.tick();
+        soundManager.tick();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
 
     private static void copy(Entity from, Entity to) {
         to.setId(from.getId());

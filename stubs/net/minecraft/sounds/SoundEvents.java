@@ -7,6 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
     public static final SoundEvent ARROW_HIT = register("entity.arrow.hit");
+    public static final SoundEvent BEACON_ACTIVATE = register("block.beacon.activate");
+    public static final SoundEvent BEACON_AMBIENT = register("block.beacon.ambient");
+    public static final SoundEvent BEACON_DEACTIVATE = register("block.beacon.deactivate");
     public static final SoundEvent BLAZE_SHOOT = register("entity.blaze.shoot");
     public static final SoundEvent CREEPER_PRIMED = register("entity.creeper.primed");
     public static final SoundEvent DISPENSER_DISPENSE = register("block.dispenser.dispense");

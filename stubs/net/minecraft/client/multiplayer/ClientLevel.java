@@ -20,6 +20,8 @@ public class ClientLevel extends Level {
     @Override public List<Entity> allEntities() { return new ArrayList<>(entities.values()); }
     @Override public Entity getEntity(int id) { return entities.get(id); }
 
+    public Iterable<Entity> entitiesForRendering() { return allEntities(); }
+
     public void addEntity(Entity entity) {
         entities.put(entity.getId(), entity);
         NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this));
