@@ -1,13 +1,27 @@
-/* Stand-in for the host (Minecraft's renderer): takes vertices; what a buffer does with them is not rebuilt. */
+/* Stand-in for the host (Minecraft's renderer): takes vertices and their attributes; what a buffer does with them is not rebuilt. */
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public interface VertexConsumer {
     VertexConsumer addVertex(float x, float y, float z);
+    VertexConsumer setColor(int red, int green, int blue, int alpha);
+    VertexConsumer setUv(float u, float v);
+    VertexConsumer setUv1(int u, int v);
+    VertexConsumer setUv2(int u, int v);
+    VertexConsumer setNormal(float x, float y, float z);
 
     default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
-        org.joml.Vector3f point = pose.transformPosition(x, y, z, new org.joml.Vector3f());
+        Vector3f point = pose.transformPosition(x, y, z, new Vector3f());
         return addVertex(point.x, point.y, point.z);
+    }
+
+    default VertexConsumer setOverlay(int overlay) { return setUv1(overlay & 0xFFFF, overlay >> 16 & 0xFFFF); }
+    default VertexConsumer setLight(int light) { return setUv2(light & 0xFFFF, light >> 16 & 0xFFFF); }
+
+    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+        Vector3f normal = pose.normal().transform(x, y, z, new Vector3f());
+        return setNormal(normal.x, normal.y, normal.z);
     }
 }

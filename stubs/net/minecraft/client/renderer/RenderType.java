@@ -11,5 +11,9 @@ public class RenderType {
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull " + texture); }
     public static RenderType entityTranslucent(ResourceLocation texture) { return new RenderType("entity_translucent " + texture); }
 
+    public static RenderType entityTranslucentEmissive(ResourceLocation texture) { return new RenderType("entity_translucent_emissive " + texture); }
+    public static RenderType eyes(ResourceLocation texture) { return new RenderType("eyes " + texture); }
+    public static RenderType entityGlint() { return new RenderType("entity_glint"); }
+
     @Override public String toString() { return name; }
 }

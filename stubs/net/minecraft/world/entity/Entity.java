@@ -176,6 +176,7 @@ public abstract class Entity implements IAttachmentHolder {
     public void kill() { remove(RemovalReason.KILLED); }
     public void remove(RemovalReason reason) { removed = true; }
     public RemovalReason getRemovalReason() { return removed ? RemovalReason.DISCARDED : null; }
+    public boolean shouldShowName() { return isCustomNameVisible() && hasCustomName(); }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isSilent() { return silent; }

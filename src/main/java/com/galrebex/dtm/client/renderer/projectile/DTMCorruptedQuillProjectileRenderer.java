@@ -24,55 +24,55 @@ import net.minecraft.util.Mth;
  * Draws the quill as one textured box built in code rather than from a registered model layer.
  */
 public class DTMCorruptedQuillProjectileRenderer extends EntityRenderer<DTMCorruptedQuillProjectileEntity> {
-    private static final ResourceLocation TEXTURE_LOCATION = new ResourceLocation("dtm", "textures/entity/blaster_bullet.png");
-    private static final RenderType RENDER_TYPE = RenderType.m_110473_(TEXTURE_LOCATION);
+    private static final ResourceLocation TEXTURE_LOCATION = ResourceLocation.fromNamespaceAndPath("dtm", "textures/entity/blaster_bullet.png");
+    private static final RenderType RENDER_TYPE = RenderType.entityTranslucent(TEXTURE_LOCATION);
 
     private final ModelPart cube;
 
     public DTMCorruptedQuillProjectileRenderer(EntityRendererProvider.Context context) {
         super(context);
         MeshDefinition meshdefinition = new MeshDefinition();
-        PartDefinition partdefinition = meshdefinition.m_171576_();
-        partdefinition.m_171599_("cube", CubeListBuilder.m_171558_()
-                        .m_171514_(0, 0).m_171481_(-1.0F, -1.0F, -2.0F, 2.0F, 2.0F, 4.0F),
-                PartPose.f_171404_);
+        PartDefinition partdefinition = meshdefinition.getRoot();
+        partdefinition.addOrReplaceChild("cube", CubeListBuilder.create()
+                        .texOffs(0, 0).addBox(-1.0F, -1.0F, -2.0F, 2.0F, 2.0F, 4.0F),
+                PartPose.ZERO);
         // 12x6 is the UV unwrap of the 2x2x4 box at UV 0,0: width 2*(2+4)=12, height 4+2=6.
-        LayerDefinition layerdefinition = LayerDefinition.m_171565_(meshdefinition, 12, 6);
+        LayerDefinition layerdefinition = LayerDefinition.create(meshdefinition, 12, 6);
 
-        this.cube = layerdefinition.m_171564_().m_171324_("cube");
+        this.cube = layerdefinition.bakeRoot().getChild("cube");
     }
 
     /**
      * Block light is fixed at 15, so the quill is lit the same wherever it flies.
      */
     @Override
-    protected int m_6086_(DTMCorruptedQuillProjectileEntity pEntity, BlockPos pPos) {
+    protected int getBlockLightLevel(DTMCorruptedQuillProjectileEntity pEntity, BlockPos pPos) {
         return 15;
     }
 
     @Override
-    public void m_7392_(DTMCorruptedQuillProjectileEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+    public void render(DTMCorruptedQuillProjectileEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         // The push and pop keep the scale and rotations local to this quill.
-        poseStack.m_85836_();
+        poseStack.pushPose();
 
         // Scale the quill up a bit
-        poseStack.m_85841_(1.2F, 1.2F, 1.2F);
+        poseStack.scale(1.2F, 1.2F, 1.2F);
 
         // Yaw and pitch are interpolated with partialTicks between the previous and current
         // rotation, so the quill turns smoothly between ticks. The yaw is offset by 180 degrees.
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(Mth.m_14179_(partialTicks, entity.f_19859_, entity.m_146908_()) - 180.0F));
-        poseStack.m_252781_(Axis.f_252529_.m_252977_(Mth.m_14179_(partialTicks, entity.f_19860_, entity.m_146909_())));
+        poseStack.mulPose(Axis.YP.rotationDegrees(Mth.lerp(partialTicks, entity.yRotO, entity.getYRot()) - 180.0F));
+        poseStack.mulPose(Axis.XP.rotationDegrees(Mth.lerp(partialTicks, entity.xRotO, entity.getXRot())));
 
-        VertexConsumer vertexconsumer = buffer.m_6299_(RENDER_TYPE);
-        this.cube.m_104306_(poseStack, vertexconsumer, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
+        VertexConsumer vertexconsumer = buffer.getBuffer(RENDER_TYPE);
+        this.cube.render(poseStack, vertexconsumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
 
         // The pose is popped before super, so the base renderer draws with the untransformed pose.
-        poseStack.m_85849_();
-        super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
+        poseStack.popPose();
+        super.render(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
     }
 
     @Override
-    public ResourceLocation m_5478_(DTMCorruptedQuillProjectileEntity entity) {
+    public ResourceLocation getTextureLocation(DTMCorruptedQuillProjectileEntity entity) {
         return TEXTURE_LOCATION;
     }
 }
