@@ -1,11 +1,20 @@
 /*
  * Stand-in for the host (Minecraft): the game client, one per process. It joins the server as one
  * of its players and holds its own copy of the level: the entities that player tracks, copied when
- * tracking starts and dropped when it stops, and its own player. Drawing is not rebuilt.
+ * tracking starts and dropped when it stops, and its own player. Its renderers draw into stand-in
+ * buffers: no graphics device is rebuilt.
  */
 package net.minecraft.client;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.pipeline.TextureTarget;
+
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -15,7 +24,15 @@ import net.minecraft.world.entity.Entity;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
+    public static final boolean ON_OSX = false;
     private final SoundManager soundManager = new SoundManager();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final TextureManager textureManager = new TextureManager();
+    private final ResourceManager resourceManager = new ResourceManager() {};
+    private final RenderTarget mainRenderTarget = new TextureTarget(854, 480, true, ON_OSX);
+    public final Options options = new Options();
+    public final LevelRenderer levelRenderer = new LevelRenderer();
     public ClientLevel level;
     public LocalPlayer player;
     private ServerPlayer connectedAs;
@@ -46,6 +63,12 @@ public class Minecraft {
     public void stopTracking(Entity entity) { level.removeEntity(entity.getId(), Entity.RemovalReason.DISCARDED); }
 
     public SoundManager getSoundManager() { return soundManager; }
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+    public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
+    public TextureManager getTextureManager() { return textureManager; }
+    public ResourceManager getResourceManager() { return resourceManager; }
+    public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
+    public boolean isPaused() { return false; }
 
     /** One client tick: the tick events around the level's tick and the sounds'. */
     public void tick() {

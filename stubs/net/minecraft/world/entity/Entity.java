@@ -112,6 +112,7 @@ public abstract class Entity implements IAttachmentHolder {
     public int getBlockY() { return (int) Math.floor(position.y); }
     public int getBlockZ() { return (int) Math.floor(position.z); }
     public Vec3 position() { return position; }
+    public Vec3 getPosition(float partialTick) { return new Vec3(xo + (position.x - xo) * partialTick, yo + (position.y - yo) * partialTick, zo + (position.z - zo) * partialTick); }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
     public ChunkPos chunkPosition() { return new ChunkPos(blockPosition()); }
     public BlockPos getOnPos() { return BlockPos.containing(position.x, position.y - 0.2, position.z); }

@@ -19,6 +19,8 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public Context(Map<ModelLayerLocation, Supplier<LayerDefinition>> layers) { this.layers = layers; }
 
+        public net.minecraft.client.renderer.block.BlockRenderDispatcher getBlockRenderDispatcher() { return net.minecraft.client.Minecraft.getInstance().getBlockRenderer(); }
+
         public ModelPart bakeLayer(ModelLayerLocation layer) {
             Supplier<LayerDefinition> definition = layers.get(layer);
             if (definition == null) throw new IllegalArgumentException("No model for layer " + layer);

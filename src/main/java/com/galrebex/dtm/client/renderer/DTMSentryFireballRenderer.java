@@ -17,7 +17,7 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.client.model.data.ModelData;
+import net.neoforged.neoforge.client.model.data.ModelData;
 
 /**
  * 소서러 센트리가 투사하는 화구의 렌더러. 바닐라 블록 모델을 축소해
@@ -29,22 +29,22 @@ public final class DTMSentryFireballRenderer<T extends Entity> extends EntityRen
     }
 
     @Override
-    public void m_7392_(T entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+    public void render(T entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         // The push here and the pop after drawing keep the 0.45 scale from leaking into anything
         // rendered later with this pose stack.
-        poseStack.m_85836_();
-        poseStack.m_85841_(0.45F, 0.45F, 0.45F);
+        poseStack.pushPose();
+        poseStack.scale(0.45F, 0.45F, 0.45F);
         // 주변 조명과 무관하게 최대 밝기로 그립니다.
-        Minecraft.m_91087_().m_91289_().renderSingleBlock(
-                Blocks.f_50083_.m_49966_(), poseStack, buffer,
-                0x00F000F0, OverlayTexture.f_118083_,
+        Minecraft.getInstance().getBlockRenderer().renderSingleBlock(
+                Blocks.MAGMA_BLOCK.defaultBlockState(), poseStack, buffer,
+                0x00F000F0, OverlayTexture.NO_OVERLAY,
                 ModelData.EMPTY, null);
-        poseStack.m_85849_();
+        poseStack.popPose();
     }
 
     @Override
-    public ResourceLocation m_5478_(T entity) {
+    public ResourceLocation getTextureLocation(T entity) {
         // Returned for every entity regardless of its state.
-        return TextureAtlas.f_118259_;
+        return TextureAtlas.LOCATION_BLOCKS;
     }
 }

@@ -1,0 +1,7 @@
+/* Stand-in for the host (Minecraft): told when the client's resources are (re)loaded. */
+package net.minecraft.server.packs.resources;
+
+@FunctionalInterface
+public interface ResourceManagerReloadListener {
+    void onResourceManagerReload(ResourceManager manager);
+}
