@@ -2,6 +2,6 @@
 package net.minecraft.server.packs.resources;
 
 @FunctionalInterface
-public interface ResourceManagerReloadListener {
+public interface ResourceManagerReloadListener extends PreparableReloadListener {
     void onResourceManagerReload(ResourceManager manager);
 }
