@@ -18,6 +18,23 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.galrebex.dtm.DTMMod;
+import com.galrebex.dtm.client.DTMClientMod;
+import com.mojang.blaze3d.vertex.BufferUploader;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Camera;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import com.galrebex.dtm.network.DTMClientNetwork;
 import com.galrebex.dtm.registry.DTMData;
 import com.galrebex.eim.core.EiMMobData;
@@ -218,6 +235,80 @@ public final class Example {
         return 1;
     }
 
+    /** Client renderers built by the client start, by entity type; null until it runs. */
+    private static Map<EntityType<?>, EntityRenderer<?>> clientRenderers;
+    private static RegisterParticleProvidersEvent particleProviders;
+
+    /**
+     * The loader's client part (the physical client, once per process): constructs DTMClientMod
+     * beside DTMMod and fires the client mod-bus events in the loader's order: particle providers,
+     * layer definitions, renderers (built with the layers), AddLayers, then the resource reload.
+     * Then, as a first frame, it draws one entity of each type that has a renderer and makes one
+     * particle of each provider, and prints what it registered and drew.
+     */
+    public void startClient() {
+        synchronized (Example.class) {
+            if (clientRenderers == null) {
+                new DTMClientMod(modBus);
+                particleProviders = modBus.post(new RegisterParticleProvidersEvent());
+                var layers = modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+                var renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers());
+                EntityRendererProvider.Context context = new EntityRendererProvider.Context(layers.layers);
+                Map<EntityType<?>, EntityRenderer<?>> built = Minecraft.getInstance().getEntityRenderDispatcher().renderers;
+                renderers.providers.forEach((type, provider) -> built.put(type, provider.create(context)));
+                // The game's own renderers for its vanilla entities are not rebuilt: they draw only their name tags.
+                for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE.values()) built.putIfAbsent(type, new NoopRenderer<>(context));
+                modBus.post(new EntityRenderersEvent.AddLayers(built));
+                var reload = modBus.post(new RegisterClientReloadListenersEvent());
+                for (var listener : reload.listeners) if (listener instanceof ResourceManagerReloadListener simple) simple.onResourceManagerReload(Minecraft.getInstance().getResourceManager());
+                clientRenderers = built;
+                out.printf("client: %d renderers, %d layer definitions, %d particle providers, %d reload listeners%n",
+                        renderers.providers.size(), layers.layers.size(), particleProviders.providers.size(), reload.listeners.size());
+            }
+        }
+        Minecraft client = player.client;
+        int verticesBefore = BufferUploader.verticesDrawn;
+        MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate(null);
+        int drawn = 0;
+        for (var entry : clientRenderers.entrySet()) {
+            if (!BuiltInRegistries.ENTITY_TYPE.getKey(entry.getKey()).getNamespace().equals(DTMMod.MOD_ID)) continue;
+            Entity entity = entry.getKey().create(client.level);
+            if (entity == null) continue;
+            entity.setPos(player.getX() + 2, player.getY(), player.getZ());
+            renderOnce(entry.getValue(), entity, buffers);
+            drawn++;
+        }
+        buffers.endBatch();
+        int particles = 0;
+        for (var provider : particleProviders.providers.entrySet()) {
+            Particle particle = makeParticle(provider.getValue(), provider.getKey(), client);
+            if (particle == null) continue;
+            particle.tick();
+            particles++;
+        }
+        out.printf("client: drew %d entity types (%d vertices), made %d particles%n", drawn, BufferUploader.verticesDrawn - verticesBefore, particles);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Entity> void renderOnce(EntityRenderer<?> renderer, T entity, MultiBufferSource buffers) {
+        ((EntityRenderer<T>) renderer).render(entity, 0.0F, 0.0F, new PoseStack(), buffers, LightTexture.FULL_BRIGHT);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends ParticleOptions> Particle makeParticle(ParticleProvider<?> provider, ParticleType<?> type, Minecraft client) {
+        return ((ParticleProvider<T>) provider).createParticle((T) type, client.level, player.getX(), player.getY() + 1, player.getZ(), 0.0, 0.05, 0.0);
+    }
+
+    /** One client frame: the level and its entities drawn from the player's eyes; prints the name tags drawn. */
+    public void renderFrame() {
+        if (clientRenderers == null || player.client == null) return;
+        Camera camera = new Camera();
+        camera.setPosition(player.getEyePosition());
+        EntityRenderer.nameTags.clear();
+        int drawn = player.client.levelRenderer.renderLevel(player.client, camera, 0.0F);
+        out.println("client: rendered " + drawn + " entities, name tags " + EntityRenderer.nameTags);
+    }
+
     /** Runs one input line, then prints the entities. */
     public void run(String line) {
         line = line.trim();
@@ -236,10 +327,15 @@ public final class Example {
         } else if (line.startsWith("jade ")) {
             Entity entity = level.getEntity(Integer.parseInt(line.substring(5).trim()));
             if (entity != null) jadeTooltip(entity).forEach(tooltipLine -> out.println("jade: " + tooltipLine));
+        } else if (line.equals("render")) {
+            renderFrame();
+        } else if (line.equals("jump")) {
+            // The player presses jump on the client.
+            if (player.client != null) player.client.options.keyJump.click();
         } else if (line.equals("client")) {
             printClient();
         } else if (!line.isEmpty()) {
-            out.println("Unknown line (use /command, tick N, client or jade <id>): " + line);
+            out.println("Unknown line (use /command, tick N, client, render, jump or jade <id>): " + line);
         }
         player.messages.forEach(out::println);
         player.messages.clear();
@@ -282,8 +378,13 @@ public final class Example {
         for (DTMClientNetwork.Link link : DTMClientNetwork.visibleLinks(client.level)) out.println("client soul leech " + link.caster() + " -> " + link.target());
     }
 
+    /** Arguments: "client" runs the example as the physical client too; the others name mods to load. */
     public static void main(String[] args) throws IOException {
-        Example example = new Example(System.out, args);
+        List<String> mods = new ArrayList<>();
+        for (String arg : args) for (String word : arg.trim().split("\\s+")) if (!word.isEmpty()) mods.add(word);
+        boolean client = mods.remove("client");
+        Example example = new Example(System.out, mods.toArray(String[]::new));
+        if (client) example.startClient();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) example.run(line);
     }

@@ -83,5 +83,6 @@ public class Minecraft {
         to.setUUID(from.getUUID());
         to.setPos(from.getX(), from.getY(), from.getZ());
         to.setCustomName(from.getCustomName());
+        to.setCustomNameVisible(from.isCustomNameVisible());
     }
 }

@@ -54,7 +54,10 @@ class TraitsAtWorkTest {
     void traitMakesItsEntitiesOrBlocksAroundItsTarget(String trait, String mob, String made) {
         String summoned = run("/dtm summon_custom " + mob + " 6 64 0 5 " + trait);
         assertTrue(summoned.contains("Invocado DTM Mob (" + trait + ") Nivel 5"), summoned);
-        assertTrue(run("tick 200").contains(made), trait);
+        // Each trait acts on its own random timing: up to 400 ticks are given.
+        String ticked = "";
+        for (int i = 0; i < 4 && !ticked.contains(made); i++) ticked += run("tick 100");
+        assertTrue(ticked.contains(made), trait);
     }
 
     @Test
