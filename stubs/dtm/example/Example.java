@@ -83,6 +83,8 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -116,8 +118,41 @@ public final class Example {
         for (Registry<?> registry : registries) modBus.post(new RegisterEvent(registry));
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
-        // Config loading: the registered COMMON spec keeps its defaults, as with a fresh config file.
+        for (ModConfig config : container.getConfigs()) loadConfig(config);
         if (ModList.get().isLoaded("jade")) loadJadePlugins();
+    }
+
+    /**
+     * Config loading: a mod's config file, config/<modid>-<type>.toml under the working directory,
+     * sets the spec's values by their [section] and key; a value the spec refuses keeps its default.
+     * Without the file every value keeps its default, as with a fresh config.
+     */
+    private static void loadConfig(ModConfig config) {
+        Path file = Path.of("config", config.modId() + "-" + config.type().name().toLowerCase(java.util.Locale.ROOT) + ".toml");
+        if (!Files.exists(file)) return;
+        try {
+            String section = "";
+            for (String line : Files.readAllLines(file)) {
+                line = line.strip();
+                if (line.startsWith("[")) section = line.substring(1, line.indexOf(']')).strip() + ".";
+                int equals = line.indexOf('=');
+                if (line.startsWith("#") || equals < 0) continue;
+                String key = section + line.substring(0, equals).strip(), text = line.substring(equals + 1).strip();
+                @SuppressWarnings("unchecked")
+                ModConfigSpec.ConfigValue<Object> value = (ModConfigSpec.ConfigValue<Object>) config.getSpec().getValues().get(key);
+                if (value == null) continue;
+                Object current = value.get();
+                try {
+                    value.set(current instanceof Boolean ? (Object) Boolean.parseBoolean(text) : current instanceof Integer ? (Object) Integer.parseInt(text)
+                            : current instanceof Double ? (Object) Double.parseDouble(text)
+                            : java.util.Arrays.stream(text.replaceAll("^\\[|]$", "").split(",")).map(item -> item.strip().replaceAll("^\"|\"$", "")).filter(item -> !item.isEmpty()).toList());
+                } catch (IllegalArgumentException refused) {
+                    System.err.println("Config " + file + ": " + key + " = " + text + " is refused; the default stays");
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not read " + file, e);
+        }
     }
 
     /** Jade finds its plugins by the @WailaPlugin annotation in the mods' classes, read without loading them, then lets each register. */
