@@ -17,6 +17,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -52,6 +53,9 @@ class TraitsAtWorkTest {
         "wraith, minecraft:zombie, blocks placed: {dtm:wraith_fire"
     })
     void traitMakesItsEntitiesOrBlocksAroundItsTarget(String trait, String mob, String made) {
+        // The player, the trait's target, must outlive the mob's own attacks for the whole run.
+        example.player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000.0);
+        example.player.setHealth(1000.0F);
         String summoned = run("/dtm summon_custom " + mob + " 6 64 0 5 " + trait);
         assertTrue(summoned.contains("Invocado DTM Mob (" + trait + ") Nivel 5"), summoned);
         // Each trait acts on its own random timing: up to 400 ticks are given.
