@@ -130,9 +130,14 @@ public abstract class Entity implements IAttachmentHolder {
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
     public void addDeltaMovement(Vec3 add) { deltaMovement = deltaMovement.add(add); }
     public void push(double x, double y, double z) { deltaMovement = deltaMovement.add(x, y, z); }
+    /** Moves by the motion; an entity with physics stops on the flat world's ground. */
     public void move(MoverType type, Vec3 motion) {
         if (stuckSpeedMultiplier.lengthSqr() > 1.0E-7) { motion = motion.multiply(stuckSpeedMultiplier); stuckSpeedMultiplier = Vec3.ZERO; deltaMovement = Vec3.ZERO; }
         position = position.add(motion);
+        if (noPhysics) return;
+        verticalCollision = motion.y < 0 && position.y <= level.getGroundLevel();
+        if (verticalCollision) position = new Vec3(position.x, level.getGroundLevel(), position.z);
+        onGround = verticalCollision || motion.y == 0 && position.y == level.getGroundLevel();
     }
     /** A block that holds the entity scales its next move by the given factors. */
     public void makeStuckInBlock(BlockState state, Vec3 motionMultiplier) { stuckSpeedMultiplier = motionMultiplier; }
@@ -241,6 +246,8 @@ public abstract class Entity implements IAttachmentHolder {
     public void baseTick() {
         setOldPosAndRot();
         if (remainingFireTicks > 0) remainingFireTicks--;
+        // Far below the world, an entity is gone, as the host does.
+        if (getY() < level.getMinBuildHeight() - 64) discard();
     }
 
     public void tick() {
