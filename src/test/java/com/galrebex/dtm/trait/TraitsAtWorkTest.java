@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import com.galrebex.dtm.config.DTMConfig;
 import com.galrebex.dtm.entity.jungle.DTMAbstractVineEntity;
@@ -102,6 +103,38 @@ class TraitsAtWorkTest {
         Mob zombie = find(Mob.class, "minecraft:zombie");
         assertEquals(1, zombie.getData(DTMData.MOB_DATA).getActiveTraits().size());
         assertTrue(zombie.hasCustomName());
+    }
+
+    @Test
+    void alwaysTraitRulesForceTheirTraitsPastTheSpawnChanceAndSkipDisabledOnes() {
+        double chance = DTMConfig.COMMON.baseSpawnChance.get();
+        DTMConfig.COMMON.baseSpawnChance.set(0.0);
+        DTMConfig.COMMON.alwaysWraith.set(List.of("minecraft:zombie"));
+        DTMConfig.COMMON.alwaysSorcery.set(List.of("not a valid id!", "minecraft:skeleton"));
+        DTMConfig.COMMON.alwaysBlaster.set(List.of("minecraft:zombie"));
+        DTMConfig.COMMON.traitBlaster.set(false);
+        try {
+            run("/summon minecraft:zombie 0 64 3", "/summon minecraft:skeleton 0 64 6");
+        } finally {
+            DTMConfig.COMMON.baseSpawnChance.set(chance);
+            DTMConfig.COMMON.alwaysWraith.set(List.of());
+            DTMConfig.COMMON.alwaysSorcery.set(List.of());
+            DTMConfig.COMMON.alwaysBlaster.set(List.of());
+            DTMConfig.COMMON.traitBlaster.set(true);
+        }
+        assertEquals(List.of("wraith"), find(Mob.class, "minecraft:zombie").getData(DTMData.MOB_DATA).getActiveTraits());
+        assertEquals(List.of("sorcery"), find(Mob.class, "minecraft:skeleton").getData(DTMData.MOB_DATA).getActiveTraits());
+    }
+
+    @Test
+    void joiningProjectilesAreHeldToTenBlocksATickAndNonFiniteOnesAreRefused() {
+        Arrow fast = new Arrow(EntityType.ARROW, example.level), broken = new Arrow(EntityType.ARROW, example.level);
+        fast.setDeltaMovement(30.0, 40.0, 0.0);
+        broken.setDeltaMovement(Double.NaN, 0.0, 0.0);
+        assertTrue(example.level.addFreshEntity(fast));
+        assertEquals(new Vec3(6.0, 8.0, 0.0), fast.getDeltaMovement());
+        assertFalse(example.level.addFreshEntity(broken));
+        assertTrue(broken.isRemoved());
     }
 
     @Test
