@@ -73,8 +73,14 @@ class TraitsAtWorkTest {
 
     @Test
     void enchanterEnchantsANearbyHostileMob() {
-        run("/dtm summon_custom minecraft:skeleton 3 64 3 5 aeromancy", "/dtm summon_custom minecraft:zombie 6 64 0 5 enchanter", "tick 200");
+        run("/dtm summon_custom minecraft:skeleton 3 64 3 5 aeromancy", "/dtm summon_custom minecraft:zombie 6 64 0 5 enchanter");
         LivingEntity enchanter = find(LivingEntity.class, "minecraft:zombie"), skeleton = find(LivingEntity.class, "minecraft:skeleton");
+        // Stray arrows and tornadoes must not kill either mob before the enchanter casts.
+        for (LivingEntity mob : List.of(enchanter, skeleton)) {
+            mob.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000.0);
+            mob.setHealth(1000.0F);
+        }
+        run("tick 200");
         assertTrue(DTMEnchantEffects.isEnchantedBy(skeleton, enchanter.getUUID()));
         assertTrue(EnchanterTrait.tracks(enchanter, skeleton.getUUID()));
     }
