@@ -12,6 +12,17 @@ import net.minecraft.resources.ResourceLocation;
 public record TagKey<T>(ResourceLocation registry, ResourceLocation location) {
     private static final Map<TagKey<?>, Set<ResourceLocation>> MEMBERS = new HashMap<>();
 
+    // The host's tag tables are loaded before any key is looked up, however the key was made.
+    static {
+        for (String table : new String[] {"EntityTypeTags", "BlockTags", "FluidTags", "DamageTypeTags"}) {
+            try {
+                Class.forName("net.minecraft.tags." + table);
+            } catch (ClassNotFoundException e) {
+                throw new ExceptionInInitializerError(e);
+            }
+        }
+    }
+
     public static <T> TagKey<T> create(Registry<T> registry, ResourceLocation location) {
         return new TagKey<>(registry.name(), location);
     }
