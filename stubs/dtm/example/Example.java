@@ -24,11 +24,13 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.client.renderer.entity.PlainLivingRenderer;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
@@ -74,6 +76,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -273,6 +276,7 @@ public final class Example {
     /** Client renderers built by the client start, by entity type; null until it runs. */
     private static Map<EntityType<?>, EntityRenderer<?>> clientRenderers;
     private static RegisterParticleProvidersEvent particleProviders;
+    private static String registered;
 
     /**
      * The loader's client part (the physical client, once per process): constructs DTMClientMod
@@ -291,16 +295,18 @@ public final class Example {
                 EntityRendererProvider.Context context = new EntityRendererProvider.Context(layers.layers);
                 Map<EntityType<?>, EntityRenderer<?>> built = Minecraft.getInstance().getEntityRenderDispatcher().renderers;
                 renderers.providers.forEach((type, provider) -> built.put(type, provider.create(context)));
-                // The game's own renderers for its vanilla entities are not rebuilt: they draw only their name tags.
-                for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE.values()) built.putIfAbsent(type, new NoopRenderer<>(context));
+                // The game's own renderers for its vanilla entities are not rebuilt: each living one draws a plain box and its layers, the others only their name tags.
+                for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE.values())
+                    built.putIfAbsent(type, type.getCategory() == MobCategory.MISC ? new NoopRenderer<>(context) : new PlainLivingRenderer<>(context, type));
                 modBus.post(new EntityRenderersEvent.AddLayers(built));
                 var reload = modBus.post(new RegisterClientReloadListenersEvent());
                 for (var listener : reload.listeners) if (listener instanceof ResourceManagerReloadListener simple) simple.onResourceManagerReload(Minecraft.getInstance().getResourceManager());
                 clientRenderers = built;
-                out.printf("client: %d renderers, %d layer definitions, %d particle providers, %d reload listeners%n",
+                registered = String.format("client: %d renderers, %d layer definitions, %d particle providers, %d reload listeners",
                         renderers.providers.size(), layers.layers.size(), particleProviders.providers.size(), reload.listeners.size());
             }
         }
+        out.println(registered);
         Minecraft client = player.client;
         int verticesBefore = BufferUploader.verticesDrawn;
         MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate(null);
@@ -334,14 +340,15 @@ public final class Example {
         return ((ParticleProvider<T>) provider).createParticle((T) type, client.level, player.getX(), player.getY() + 1, player.getZ(), 0.0, 0.05, 0.0);
     }
 
-    /** One client frame: the level and its entities drawn from the player's eyes; prints the name tags drawn. */
+    /** One client frame: the level and its entities drawn from the player's eyes; prints the vertices and name tags drawn. */
     public void renderFrame() {
         if (clientRenderers == null || player.client == null) return;
         Camera camera = new Camera();
         camera.setPosition(player.getEyePosition());
         EntityRenderer.nameTags.clear();
+        int verticesBefore = BufferUploader.verticesDrawn;
         int drawn = player.client.levelRenderer.renderLevel(player.client, camera, 0.0F);
-        out.println("client: rendered " + drawn + " entities, name tags " + EntityRenderer.nameTags);
+        out.println("client: rendered " + drawn + " entities (" + (BufferUploader.verticesDrawn - verticesBefore) + " vertices), name tags " + EntityRenderer.nameTags);
     }
 
     /** Runs one input line, then prints the entities. */
@@ -397,7 +404,7 @@ public final class Example {
         }
     }
 
-    /** What the client side holds, as the server sent it: trait data, enchantment and soul state per entity, the player's telekinesis and the soul-leech links. */
+    /** What the client side holds, as the server sent it: trait data, enchantment and soul state per entity, the player's telekinesis, the soul-leech links and the sounds playing. */
     public void printClient() {
         Minecraft client = player.client;
         if (client == null) return;
@@ -411,6 +418,7 @@ public final class Example {
             out.printf("client #%d %s%s%s%s%s%n", entity.getId(), entity.getType(), traits, enchanted, soul, telekinesis);
         }
         for (DTMClientNetwork.Link link : DTMClientNetwork.visibleLinks(client.level)) out.println("client soul leech " + link.caster() + " -> " + link.target());
+        for (var sound : client.getSoundManager().playing) if (sound instanceof AbstractTickableSoundInstance playing) out.println("client sound " + playing.getLocation());
     }
 
     /** Arguments: "client" runs the example as the physical client too; the others name mods to load. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host (Minecraft): the game client, one per process. It joins the server as one
  * of its players and holds its own copy of the level: the entities that player tracks, copied when
- * tracking starts and dropped when it stops, and its own player. Its renderers draw into stand-in
+ * tracking starts, kept up with the server's changes each tick and dropped when it stops, and its
+ * own player. Its renderers draw into stand-in
  * buffers: no graphics device is rebuilt.
  */
 package net.minecraft.client;
@@ -57,7 +58,18 @@ public class Minecraft {
         Entity copy = entity.getType().create(level);
         if (copy == null) return;
         copy(entity, copy);
+        copy.getEntityData().assignValues(entity.getEntityData().packAll());
         level.addEntity(copy);
+    }
+
+    /** The server sent this tracked entity's changes of the tick: its position and turn, and its changed synched data. */
+    public void updateEntity(Entity entity, java.util.Map<Integer, Object> changedData) {
+        Entity copy = level.getEntity(entity.getId());
+        if (copy == null || copy == player) return;
+        copy.setPos(entity.getX(), entity.getY(), entity.getZ());
+        copy.setYRot(entity.getYRot());
+        copy.setXRot(entity.getXRot());
+        copy.getEntityData().assignValues(changedData);
     }
 
     public void stopTracking(Entity entity) { level.removeEntity(entity.getId(), Entity.RemovalReason.DISCARDED); }

@@ -61,7 +61,7 @@ public class ServerLevel extends Level {
     @Override
     public void scheduleTick(BlockPos pos, Block block, int delay) { scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay)); }
 
-    /** Advances one tick: due block ticks run, then each entity ticks and is handed to the block it stands in. */
+    /** Advances one tick: due block ticks run, then each entity ticks and is handed to the block it stands in; the tracking players' clients get the changes. */
     public void tick() {
         gameTime++;
         for (ScheduledTick due : List.copyOf(scheduledTicks)) {
@@ -82,6 +82,11 @@ public class ServerLevel extends Level {
             if (entity.isRemoved() && entities.remove(entity)) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
         }
         updateTracking();
+        // As the host's entity trackers do, each entity's changes of the tick reach the clients that track it.
+        for (Entity entity : allEntities()) {
+            java.util.Map<Integer, Object> changed = entity.getEntityData().packDirty();
+            for (ServerPlayer player : players()) if (player.client != null && tracked.get(player).contains(entity)) player.client.updateEntity(entity, changed);
+        }
     }
 
     /** A player sees an entity within its type's tracking range, in chunks of 16 blocks. */

@@ -20,6 +20,7 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
         this.source = source;
     }
 
+    public net.minecraft.resources.ResourceLocation getLocation() { return sound.getLocation(); }
     public abstract void tick();
     public boolean isStopped() { return stopped; }
     protected final void stop() { stopped = true; }

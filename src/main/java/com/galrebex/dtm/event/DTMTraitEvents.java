@@ -53,6 +53,15 @@ public final class DTMTraitEvents {
     private static final String[] ROMAN = {
             "", "I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X"
     };
+    /**
+     * The short name a mob's name tag shows: its traits' display names joined by " + ", then its
+     * roman level, e.g. "sorcery V". The client builds it again from the synced traits and level.
+     */
+    public static String shortName(List<String> traitIds, int level) {
+        return traitIds.stream().map(id -> DTMTraitRegistry.get(id).map(DTMTrait::getDisplayName).orElse(id))
+                .collect(Collectors.joining(" + ")) + " " + ROMAN[level];
+    }
+
     public static void onJoin(final EntityJoinLevelEvent event) {
         if (event.getLevel().isClientSide()) return;
 
@@ -103,7 +112,7 @@ public final class DTMTraitEvents {
                 data.setActiveTraits(traits.stream().map(DTMTrait::getId).toList());
                 for (DTMTrait trait : traits) trait.onAttach(living, level);
 
-                String name = traits.stream().map(DTMTrait::getDisplayName).collect(Collectors.joining(" + ")) + " " + ROMAN[level];
+                String name = shortName(traits.stream().map(DTMTrait::getId).toList(), level);
                 living.getPersistentData().putString("dtm_short_name", name);
                 living.setCustomName(living.getType().getDescription().copy().append(Component.literal(" - ")).append(Component.literal(ChatFormatting.GRAY.toString()).append(name)));
                 living.setCustomNameVisible(true);

@@ -9,6 +9,7 @@
  */
 package com.galrebex.dtm.network;
 
+import com.galrebex.dtm.event.DTMTraitEvents;
 import com.galrebex.dtm.registry.DTMData;
 
 import java.util.Iterator;
@@ -100,6 +101,10 @@ public final class DTMClientNetwork {
         Entity entity = context.player().level().getEntity(payload.entityId());
         if (entity instanceof LivingEntity living && payload.data() != null) {
             living.getData(DTMData.MOB_DATA).deserializeNBT(payload.data());
+            List<String> traits = living.getData(DTMData.MOB_DATA).getActiveTraits();
+            // The name tag's short name is built from the traits and level that the payload carries.
+            if (!traits.isEmpty()) living.getPersistentData().putString("dtm_short_name",
+                    DTMTraitEvents.shortName(traits, living.getData(DTMData.MOB_DATA).getRomanLevel()));
         }
     }
 
