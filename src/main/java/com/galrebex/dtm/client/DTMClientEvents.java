@@ -48,7 +48,7 @@ public class DTMClientEvents {
             } else {
                 // 【缓慢下落】
                 player.fallDistance = 0.0f;
-                player.setDeltaMovement(player.getDeltaMovement().x * 0.1, 0.08, player.getDeltaMovement().z * 0.1);
+                player.setDeltaMovement(player.getDeltaMovement().x * 0.1, -0.08, player.getDeltaMovement().z * 0.1);
             }
 
             // 客户端本地每 tick 倒计时

@@ -47,6 +47,10 @@ class ClientStartTest {
         example.run("jump");
         example.run("tick 1");
         assertEquals(90, mob.getPersistentData().getInt("dtm_telekinesis_ticks"));
+        // Past the lift (level 1 holds from 80 ticks down), the client lets the player sink slowly.
+        DTMNetwork.sendTelekinesis(example.player, 50, 1, mob.getId());
+        example.run("tick 1");
+        assertEquals(-0.08, example.player.client.player.getDeltaMovement().y, 1.0E-9);
     }
 
     private int verticesOfAFrame() {

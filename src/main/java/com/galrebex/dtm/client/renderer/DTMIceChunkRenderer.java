@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -253,7 +254,7 @@ public class DTMIceChunkRenderer extends EntityRenderer<DTMIceChunkEntity> {
                 }
             }
 
-            this.blockRenderer.renderSingleBlock(renderState, poseStack, buffer, packedLight, packedLight, ModelData.EMPTY, null);
+            this.blockRenderer.renderSingleBlock(renderState, poseStack, buffer, packedLight, OverlayTexture.NO_OVERLAY, ModelData.EMPTY, null);
             poseStack.popPose();
         }
         

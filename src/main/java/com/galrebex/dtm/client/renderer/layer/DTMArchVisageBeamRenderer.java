@@ -161,8 +161,9 @@ public final class DTMArchVisageBeamRenderer {
             Vector3f beamDirection = new Vector3f(pose.direction());
             // side = direction × up, and vertical = side × direction. For example, direction
             // (1,0,0) gives side (0,0,1) and vertical (0,1,0), two axes at right angles to the
-            // beam.
-            Vector3f side = new Vector3f(beamDirection).cross(0.0F, 1.0F, 0.0F).normalize();
+            // beam. A straight up or down beam has no such cross product and takes side (1,0,0).
+            Vector3f side = new Vector3f(beamDirection).cross(0.0F, 1.0F, 0.0F);
+            side = side.lengthSquared() < 1.0E-8F ? new Vector3f(1.0F, 0.0F, 0.0F) : side.normalize();
             Vector3f vertical = new Vector3f(side).cross(beamDirection).normalize();
             Vector3f impactPoint = new Vector3f(end);
             if (impact) {
