@@ -99,6 +99,8 @@ public final class DTMSoulCorruptedBossBarHandler {
     @SubscribeEvent
     public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
         Entity entity = event.getEntity();
+        // The bars are the server's: a client copy leaving the client's level leaves them alone.
+        if (event.getLevel().isClientSide()) return;
         // Removing by UUID for every entity does nothing for entities without a bar, because
         // remove then returns null.
         ServerBossEvent bossBar = BOSS_BARS.remove(entity.getUUID());

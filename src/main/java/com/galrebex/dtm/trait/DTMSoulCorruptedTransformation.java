@@ -228,7 +228,7 @@ public final class DTMSoulCorruptedTransformation {
     private static void sendOne(ServerLevel level, net.minecraft.core.particles.ParticleOptions particle,
             double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
         // A count of 0 sends a single particle, with the three velocity arguments in the offset
-        // slots and 0.0 as the speed argument.
-        level.sendParticles(particle, x, y, z, 0, velocityX, velocityY, velocityZ, 0.0D);
+        // slots; the client multiplies them by the speed argument, 1.0 here.
+        level.sendParticles(particle, x, y, z, 0, velocityX, velocityY, velocityZ, 1.0D);
     }
 }

@@ -285,17 +285,18 @@ public class SorceryTrait implements DTMTrait {
         if (mob.getPersistentData().getBoolean("dtm_is_mage_clone")) return;
 
         // Evitar spam de clones simultáneos: protección por tiempo
-        int hurtCooldown = mob.getPersistentData().getInt("dtm_hurt_clone_cooldown");
-        // The stored value is an absolute tickCount deadline, not a countdown, so it needs no
-        // per-tick decrement. A missing key reads as 0, which never blocks.
-        if (hurtCooldown > mob.tickCount) return; // Si hay cooldown activo, no invoca
+        long hurtCooldown = mob.getPersistentData().getLong("dtm_hurt_clone_cooldown");
+        // The stored value is an absolute game-time deadline, not a countdown, so it needs no
+        // per-tick decrement and holds across a reload. A missing key reads as 0, which never
+        // blocks.
+        if (hurtCooldown > mob.level().getGameTime()) return; // Si hay cooldown activo, no invoca
 
         // Probabilidad de invocar clones al recibir daño (escala con el nivel)
         if (mob.getRandom().nextFloat() < (0.1f + (level * 0.1f))) {
             Level world = mob.level();
             // Si ya tiene objetivo, los clones lo atacan también
             spawnClones(originalMob, originalMob.getTarget(), 1 + (level / 3), level);
-            mob.getPersistentData().putInt("dtm_hurt_clone_cooldown", mob.tickCount + 40); // 2 segundos de pausa entre invocaciones por golpe
+            mob.getPersistentData().putLong("dtm_hurt_clone_cooldown", mob.level().getGameTime() + 40); // 2 segundos de pausa entre invocaciones por golpe
 
             // Mover al original a un punto aleatorio cercano (hasta 8 bloques en cada eje)
             double teleportX = mob.getX() + (mob.getRandom().nextDouble() - 0.5) * 16;
@@ -376,6 +377,8 @@ public class SorceryTrait implements DTMTrait {
         
         if (mob.getPersistentData().getBoolean("dtm_is_mage_clone")) {
             LivingEntity target = mob.getTarget();
+            // The telekinesis timer lives in the master's data and runs while it holds its target.
+            int masterLiftTicks = 0;
             if (mob.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
                 // Tomar el objetivo de su creador original por UUID
                 if (mob.getPersistentData().hasUUID("dtm_faction_id")) {
@@ -387,14 +390,16 @@ public class SorceryTrait implements DTMTrait {
                     if (masterEntity instanceof Mob masterMob && masterMob.isAlive()) {
                         target = masterMob.getTarget();
                         mob.setTarget(target); // Sincronizar target dinámico
+                        masterLiftTicks = masterMob.getPersistentData().getInt("dtm_telekinesis_ticks");
                     }
                 }
             }
 
             // Lógica de Disparo Automático (Misiles Aleatorios)
             if (target != null && target.isAlive() && mob.hasLineOfSight(target)) {
-                // This reads the key from the target's own persistent data.
-                boolean isLifted = target.getPersistentData().getInt("dtm_telekinesis_ticks") > 0;
+                // The target the clone shares with its master is lifted while the master's timer
+                // runs.
+                boolean isLifted = masterLiftTicks > 0;
                 int fireRate = isLifted ? 15 : 40; // 0.75s si está atrapado, 2s si está libre
 
                 // Because of the modulo on the clone's age, a clone fires every 40 ticks normally,

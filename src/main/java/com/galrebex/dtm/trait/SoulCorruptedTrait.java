@@ -321,19 +321,19 @@ public final class SoulCorruptedTrait implements DTMTrait {
             double velocityY = 0.025D;
             double velocityZ = (entity.getRandom().nextDouble() - 0.5D) * 0.01D;
 
-            // A count of 0 sends a single particle using the three following values in place of a
-            // spread.
+            // A count of 0 sends a single particle using the three following values, times the
+            // speed argument 1.0, as its velocity in place of a spread.
             serverLevel.sendParticles(
                     DTMParticleTypes.SOUL_PARTICLE.get(),
                     offsetX, baseY, offsetZ,
-                    0, velocityX, velocityY, velocityZ, 0.0D);
+                    0, velocityX, velocityY, velocityZ, 1.0D);
 
             // Fuego de alma nativo algo por detrás y más lento que la partícula propia.
             serverLevel.sendParticles(
                     ParticleTypes.SOUL_FIRE_FLAME,
                     offsetX - velocityX * 3.0D, baseY - velocityY * 3.0D,
                     offsetZ - velocityZ * 3.0D,
-                    0, velocityX * 0.7D, velocityY * 0.7D, velocityZ * 0.7D, 0.0D);
+                    0, velocityX * 0.7D, velocityY * 0.7D, velocityZ * 0.7D, 1.0D);
         }
     }
 

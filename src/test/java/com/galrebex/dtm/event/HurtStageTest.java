@@ -77,6 +77,9 @@ class HurtStageTest {
         example.player.setHealth(20.0F);
         example.player.hurt(by(mob), 8.0F);
         assertEquals(10.0F, example.player.getHealth(), 1.0E-4);
+        // The client dropping its copy leaves the server's bar to the players still tracking.
+        example.player.client.level.removeEntity(mob.getId(), Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        assertTrue(run("tick 1").contains("boss bar: bossbar.dtm.soul_corrupted"));
         mob.discard();
         assertFalse(run("tick 1").contains("boss bar"));
     }

@@ -6,14 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.galrebex.dtm.config.DTMConfig;
+import com.galrebex.dtm.entity.construct.DTMIceChunkEntity;
+import com.galrebex.dtm.entity.construct.DTMRedstoneHelper;
+import com.galrebex.dtm.entity.construct.DTMRedstoneMineEntity;
 import com.galrebex.dtm.entity.jungle.DTMAbstractVineEntity;
+import com.galrebex.dtm.entity.projectile.DTMMageMissileEntity;
 import com.galrebex.dtm.registry.DTMData;
 import com.galrebex.dtm.registry.DTMEnchantEffects;
+import com.galrebex.dtm.registry.DTMEntityTypes;
 
 import dtm.example.Example;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.EntityType;
@@ -202,5 +210,52 @@ class TraitsAtWorkTest {
             assertEquals(health, clone.getHealth());
             assertEquals(hit < shield, clone.isAlive(), "hit " + hit + " of shield " + shield);
         }
+    }
+
+    @Test
+    void sorceryClonesFireFasterAtATargetTheirMasterHoldsAloft() {
+        example.player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000.0);
+        example.player.setHealth(1000.0F);
+        run("/dtm summon_custom minecraft:zombie 6 64 0 5 sorcery");
+        for (int tick = 0; tick < 200 && example.level.allEntities().stream().noneMatch(e -> e.getPersistentData().getBoolean("dtm_is_mage_clone")); tick++) run("tick 1");
+        Mob master = example.level.allEntities().stream().filter(e -> e instanceof Mob m && !m.getPersistentData().getBoolean("dtm_is_mage_clone")).map(e -> (Mob) e).findFirst().orElseThrow();
+        Entity clone = example.level.allEntities().stream().filter(e -> e.getPersistentData().getBoolean("dtm_is_mage_clone")).findFirst().orElseThrow();
+        master.getPersistentData().putInt("dtm_telekinesis_ticks", 1000);
+        Set<Integer> shots = new HashSet<>();
+        for (int tick = 0; tick < 45; tick++) {
+            run("tick 1");
+            example.level.allEntities().stream().filter(e -> e instanceof DTMMageMissileEntity missile && missile.getOwner() == clone).forEach(e -> shots.add(e.getId()));
+        }
+        // Every 15 ticks while lifted, against every 40 while free.
+        assertTrue(shots.size() >= 3, shots.size() + " shots in 45 ticks");
+    }
+
+    @Test
+    void redstoneTrapperWallStandsAcrossItsTargetsFacing() {
+        run("/dtm summon_custom minecraft:zombie 6 64 0 1 redstone_trapper");
+        example.player.setYRot(0.0F);
+        DTMRedstoneHelper.summonMines(find(Mob.class, "minecraft:zombie"), example.player, 0, 1);
+        List<Entity> mines = example.level.allEntities().stream().filter(e -> e instanceof DTMRedstoneMineEntity).toList();
+        // Facing south (+z), the wall stands two blocks ahead and runs along x.
+        assertTrue(mines.size() > 1 && mines.stream().allMatch(mine -> mine.getZ() == 2.5), mines.toString());
+    }
+
+    @Test
+    void aReloadedIceChunkKeepsItsAgeAndSparesItsCaster() {
+        run("/summon minecraft:zombie 20 64 20");
+        Mob caster = find(Mob.class, "minecraft:zombie");
+        caster.setNoAi(true);
+        DTMIceChunkEntity chunk = new DTMIceChunkEntity(example.level, 20.5, 65.0, 20.5, caster, null, 1);
+        example.level.addFreshEntity(chunk);
+        run("tick 30");
+        DTMIceChunkEntity loaded = new DTMIceChunkEntity(DTMEntityTypes.ICE_CHUNK.get(), example.level);
+        loaded.load(chunk.saveWithoutId(new CompoundTag()));
+        chunk.discard();
+        loaded.setPos(caster.getX(), caster.getY() + 1.0, caster.getZ());
+        example.level.addFreshEntity(loaded);
+        run("tick 1");
+        assertEquals(31, loaded.tickCount);
+        assertTrue(loaded.isAlive());
+        assertEquals(caster.getMaxHealth(), caster.getHealth());
     }
 }

@@ -247,8 +247,9 @@ public class DTMGeomancyHelper {
                     // so the construct enters the level already configured.
                     construct.setPos(spawnX, spawnY, spawnZ);
                     construct.setLifeTicks(lifeTicks);
-                    // `nextInt(4)` picks one of the first four entries of the cached array.
-                    Direction randomDirection = DIRECTIONS[caster.getRandom().nextInt(4)];
+                    // `2 + nextInt(4)` picks one of the four horizontal entries of the cached
+                    // array.
+                    Direction randomDirection = DIRECTIONS[2 + caster.getRandom().nextInt(4)];
                     construct.faceDirection(randomDirection);
                     boolean success = level.addFreshEntity(construct);
                     // Particles are sent only when the entity was actually added; they use the

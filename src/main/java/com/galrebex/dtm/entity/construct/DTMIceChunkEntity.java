@@ -62,6 +62,8 @@ public class DTMIceChunkEntity extends Entity {
      * it is also named as the attacker in the damage source.
      */
     @Nullable private LivingEntity caster;
+    /** Saved like the target's, so the server finds the caster again after a load. */
+    @Nullable private UUID casterId;
     @Nullable private LivingEntity target; // 锁定生成时的目标
     /**
      * Persisted so the server can find the target again after a load, because the live entity
@@ -94,6 +96,7 @@ public class DTMIceChunkEntity extends Entity {
         this(DTMEntityTypes.ICE_CHUNK.get(), level);
         this.setPos(x, y, z);
         this.caster = caster;
+        if (caster != null) this.casterId = caster.getUUID();
         this.target = target;
         if (target != null) {
             this.targetId = target.getUUID();
@@ -230,6 +233,12 @@ public class DTMIceChunkEntity extends Entity {
 
         // 3. 碰撞结算 (仅服务端)
         if (!this.level().isClientSide()) {
+            // A loaded block finds its caster by the saved UUID, so the caster stays excluded.
+            if (this.caster == null && this.casterId != null
+                    && this.level() instanceof ServerLevel serverLevel
+                    && serverLevel.getEntity(this.casterId) instanceof LivingEntity living) {
+                this.caster = living;
+            }
             // The tick-240 limit ends the block even if it never reaches ground or touches
             // anything.
             if (this.onGround() || this.tickCount > 240) {
@@ -335,10 +344,16 @@ public class DTMIceChunkEntity extends Entity {
         // A missing key falls back to 400, and a saved negative value is raised to 0.
         this.impactFreezeTicks = tag.contains("ImpactFreezeTicks") ? Math.max(0, tag.getInt("ImpactFreezeTicks")) : 400;
         if (tag.hasUUID("TargetUUID")) this.targetId = tag.getUUID("TargetUUID");
+        if (tag.hasUUID("CasterUUID")) this.casterId = tag.getUUID("CasterUUID");
+        // The age goes on from where it was saved, so the hover, the sounds and the tick-240 limit
+        // do not start over.
+        this.tickCount = tag.getInt("Age");
+        this.hasPlayedFallSound = this.tickCount >= 90;
     }
 
     /**
-     * Only the target's UUID is written, because its numeric id is not kept across a load.
+     * Only the target's and the caster's UUIDs are written, because numeric ids are not kept
+     * across a load.
      */
     @Override protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putInt("LifeTicks", this.lifeTicks);
@@ -346,5 +361,7 @@ public class DTMIceChunkEntity extends Entity {
         tag.putInt("ClusterLevel", this.getClusterLevel());
         tag.putInt("ImpactFreezeTicks", this.impactFreezeTicks);
         if (this.targetId != null) tag.putUUID("TargetUUID", this.targetId);
+        if (this.casterId != null) tag.putUUID("CasterUUID", this.casterId);
+        tag.putInt("Age", this.tickCount);
     }
 }

@@ -143,7 +143,7 @@ public class DTMRedstoneHelper {
      * index range: 3 gives -1 to 1, and 5 gives -2 to 2.
      */
     private static void spawnWall(Level world, LivingEntity caster, Vec3 center, float yaw, int width) {
-        double rad = Math.toRadians(yaw + 90);
+        double rad = Math.toRadians(yaw);
         double dx = Math.cos(rad) * 1.5;
         double dz = Math.sin(rad) * 1.5;
         

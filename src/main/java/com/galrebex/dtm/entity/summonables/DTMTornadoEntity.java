@@ -62,8 +62,8 @@ public class DTMTornadoEntity extends Entity
 
     @Override
     public EntityDimensions getDimensions(Pose pose) {
-        // Only used with the refreshDimensions call in setBlast, which rebuilds the box when the
-        // mode changes.
+        // Only used with the refreshDimensions calls in setBlast and onSyncedDataUpdated, which
+        // rebuild the box when the mode changes.
         return this.isBlast() ? BLAST_DIMENSIONS : super.getDimensions(pose);
     }
 
@@ -200,6 +200,12 @@ public class DTMTornadoEntity extends Entity
         // Resizes the box right away, so a mode switch after spawning takes effect on the next
         // collision and search.
         this.refreshDimensions();
+    }
+    @Override
+    public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
+        // The client's copy learns of a mode switch here and resizes its box too.
+        if (BLAST.equals(key)) this.refreshDimensions();
+        super.onSyncedDataUpdated(key);
     }
     public float getTargetWidth() { return this.entityData.get(TARGET_WIDTH); }
     public void setTargetWidth(float w) { this.entityData.set(TARGET_WIDTH, w); }
