@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Set;
 
 import com.galrebex.dtm.config.DTMConfig;
+import com.galrebex.dtm.entity.construct.DTMConstructEntity;
+import com.galrebex.dtm.entity.construct.DTMGeomancyHelper;
 import com.galrebex.dtm.entity.construct.DTMIceChunkEntity;
 import com.galrebex.dtm.entity.construct.DTMRedstoneHelper;
 import com.galrebex.dtm.entity.construct.DTMRedstoneMineEntity;
@@ -257,5 +259,18 @@ class TraitsAtWorkTest {
         assertEquals(31, loaded.tickCount);
         assertTrue(loaded.isAlive());
         assertEquals(caster.getMaxHealth(), caster.getHealth());
+    }
+
+    @Test
+    void geomancyConstructsFaceEachOfTheFourHorizontalWays() {
+        run("/dtm summon_custom minecraft:zombie 6 64 0 5 geomancy");
+        Mob caster = find(Mob.class, "minecraft:zombie");
+        for (int x = 0; x <= 40; x += 20) {
+            example.player.setPos(x, 64.0, 30.0);
+            DTMGeomancyHelper.summonRingTrap(caster, example.player, 5);
+        }
+        Set<Float> facings = new HashSet<>();
+        example.level.allEntities().stream().filter(e -> e instanceof DTMConstructEntity).forEach(e -> facings.add(e.getYRot()));
+        assertEquals(Set.of(0.0F, 90.0F, -90.0F, 180.0F), facings);
     }
 }
