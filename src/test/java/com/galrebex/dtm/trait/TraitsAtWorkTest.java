@@ -273,4 +273,19 @@ class TraitsAtWorkTest {
         example.level.allEntities().stream().filter(e -> e instanceof DTMConstructEntity).forEach(e -> facings.add(e.getYRot()));
         assertEquals(Set.of(0.0F, 90.0F, -90.0F, 180.0F), facings);
     }
+
+    @Test
+    void aReloadedSorcererSummonsHurtClonesOnceItsCooldownIsOver() {
+        example.player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000.0);
+        example.player.setHealth(1000.0F);
+        run("/dtm summon_custom minecraft:zombie 6 64 0 10 sorcery", "tick 50");
+        Mob master = find(Mob.class, "minecraft:zombie");
+        master.hurt(example.level.damageSources().mobAttack(example.player), 1.0F);
+        // A reload starts the mob's age over; then the 40 ticks of the cooldown pass.
+        master.tickCount = 0;
+        run("tick 41");
+        long clones = example.level.allEntities().stream().filter(e -> e.getPersistentData().getBoolean("dtm_is_mage_clone")).count();
+        master.hurt(example.level.damageSources().mobAttack(example.player), 1.0F);
+        assertTrue(example.level.allEntities().stream().filter(e -> e.getPersistentData().getBoolean("dtm_is_mage_clone")).count() > clones);
+    }
 }
