@@ -222,6 +222,9 @@ class TraitsAtWorkTest {
         for (int tick = 0; tick < 200 && example.level.allEntities().stream().noneMatch(e -> e.getPersistentData().getBoolean("dtm_is_mage_clone")); tick++) run("tick 1");
         Mob master = example.level.allEntities().stream().filter(e -> e instanceof Mob m && !m.getPersistentData().getBoolean("dtm_is_mage_clone")).map(e -> (Mob) e).findFirst().orElseThrow();
         Entity clone = example.level.allEntities().stream().filter(e -> e.getPersistentData().getBoolean("dtm_is_mage_clone")).findFirst().orElseThrow();
+        // The master holds the player as its target and lifts it for the whole run.
+        master.setNoAi(true);
+        master.setTarget(example.player);
         master.getPersistentData().putInt("dtm_telekinesis_ticks", 1000);
         Set<Integer> shots = new HashSet<>();
         for (int tick = 0; tick < 45; tick++) {
