@@ -33,7 +33,7 @@ public class DTMClientEvents {
         if (tkTicks > 0) {
             int level = player.getPersistentData().getInt("dtm_telekinesis_level");
 
-            // 2. 缓存中的参数
+            // 缓存中的参数
             int holdTicks = 60 + (level * 20);
             // The counter counts down, so the lift comes first. At level 2, holdTicks is 100: a
             // counter of 150 lifts the player at 0.14 per tick, and from 100 down to 1 the slow
@@ -54,7 +54,7 @@ public class DTMClientEvents {
             // 客户端本地每 tick 倒计时
             player.getPersistentData().putInt("dtm_telekinesis_ticks", tkTicks - 1);
 
-            // 3. 处理空格键提前坠落指令
+            // 处理空格键提前坠落指令
             while (mc.options.keyJump.consumeClick()) {
                 // 本地立刻扣除 10 tick
                 int newTicks = Math.max(0, tkTicks - 10);

@@ -34,6 +34,7 @@ import com.galrebex.dtm.client.particle.DTMWhispererLeafParticle;
 import com.galrebex.dtm.client.particle.DTMWindParticle;
 import com.galrebex.dtm.client.renderer.BioMineRenderer;
 import com.galrebex.dtm.client.renderer.CorruptedSlimeRenderer;
+import com.galrebex.dtm.client.renderer.DTMAeromancyAuraRenderer;
 import com.galrebex.dtm.client.renderer.DTMArchVisageRenderer;
 import com.galrebex.dtm.client.renderer.DTMBlasterBulletRenderer;
 import com.galrebex.dtm.client.renderer.DTMEnchantedAuraRenderer;
@@ -50,6 +51,9 @@ import com.galrebex.dtm.client.renderer.DTMSummonSpotRenderer;
 import com.galrebex.dtm.client.renderer.DTMTornadoRenderer;
 import com.galrebex.dtm.client.renderer.jungle.DTMPoisonQuillVineRenderer;
 import com.galrebex.dtm.client.renderer.jungle.DTMQuickGrowingVineRenderer;
+import com.galrebex.dtm.client.renderer.layer.DTMArchVisageBeamRenderer;
+import com.galrebex.dtm.client.renderer.layer.DTMArchVisageGlintLayer;
+import com.galrebex.dtm.client.renderer.layer.DTMArchVisageGlowLayer;
 import com.galrebex.dtm.client.renderer.layer.DTMEnchantedLayer;
 import com.galrebex.dtm.client.renderer.layer.DTMSoulPrototypeLayer;
 import com.galrebex.dtm.client.renderer.projectile.DTMCorruptedQuillProjectileRenderer;
@@ -73,6 +77,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * 客户端初始化入口
@@ -100,19 +105,19 @@ public final class DTMClientMod {
         modBus.addListener(DTMClientMod::registerReloadListeners);
 
         // 注册客户端网络事件（实体加入、客户端tick）
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(DTMClientNetworkEvents::onEntityJoin);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(DTMClientNetworkEvents::onTick);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(DTMClientEvents::onClientTick);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(DTMClientEvents::onRenderNameTag);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(DTMEnchantmentSounds::tick);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(DTMArchVisageSounds::tick);
+        NeoForge.EVENT_BUS.addListener(DTMClientNetworkEvents::onEntityJoin);
+        NeoForge.EVENT_BUS.addListener(DTMClientNetworkEvents::onTick);
+        NeoForge.EVENT_BUS.addListener(DTMClientEvents::onClientTick);
+        NeoForge.EVENT_BUS.addListener(DTMClientEvents::onRenderNameTag);
+        NeoForge.EVENT_BUS.addListener(DTMEnchantmentSounds::tick);
+        NeoForge.EVENT_BUS.addListener(DTMArchVisageSounds::tick);
 
         // 注册客户端事件
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.register(com.galrebex.dtm.client.renderer.DTMAeromancyAuraRenderer.class);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.register(DTMEnchantedAuraRenderer.class);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.register(DTMEnchantmentBeamRenderer.class);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.register(com.galrebex.dtm.client.renderer.layer.DTMArchVisageBeamRenderer.class);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.register(com.galrebex.dtm.client.renderer.DTMEnchantedOutlineRenderer.class);
+        NeoForge.EVENT_BUS.register(DTMAeromancyAuraRenderer.class);
+        NeoForge.EVENT_BUS.register(DTMEnchantedAuraRenderer.class);
+        NeoForge.EVENT_BUS.register(DTMEnchantmentBeamRenderer.class);
+        NeoForge.EVENT_BUS.register(DTMArchVisageBeamRenderer.class);
+        NeoForge.EVENT_BUS.register(DTMEnchantedOutlineRenderer.class);
     }
     /**
      * Runs on every client resource reload, including the first load. The cast turns the lambda
@@ -129,7 +134,7 @@ public final class DTMClientMod {
      * the enchanted and soul-prototype layers. In this event, player renderers are reached per
      * skin rather than through getEntityTypes, so this loop does not add the layers to players.
      */
-    private static void addLivingLayers(net.neoforged.neoforge.client.event.EntityRenderersEvent.AddLayers event) {
+    private static void addLivingLayers(EntityRenderersEvent.AddLayers event) {
         for (EntityType<?> type : event.getEntityTypes()) {
             EntityRenderer<?> renderer = event.getRenderer(type);
 
@@ -143,8 +148,8 @@ public final class DTMClientMod {
                 // shared layers. Glint and glow are added after them and therefore render after
                 // them.
                 if (living instanceof DTMArchVisageRenderer archVisage) {
-                    archVisage.addLayer(new com.galrebex.dtm.client.renderer.layer.DTMArchVisageGlintLayer(archVisage));
-                    archVisage.addLayer(new com.galrebex.dtm.client.renderer.layer.DTMArchVisageGlowLayer(archVisage));
+                    archVisage.addLayer(new DTMArchVisageGlintLayer(archVisage));
+                    archVisage.addLayer(new DTMArchVisageGlowLayer(archVisage));
                 }
             }
         }

@@ -25,7 +25,7 @@ import org.joml.Vector3f;
 public class DTMArchVisageModel extends EntityModel<DTMArchVisageEntity> {
     private final ModelPart head;
     private final ModelPart hat;
-    private final ModelPart bb_main;
+    private final ModelPart body;
     private final Vector3f jawAnchor = new Vector3f();
     private final ArchVisageBodyClearance bodyClearance = new ArchVisageBodyClearance();
 
@@ -34,12 +34,12 @@ public class DTMArchVisageModel extends EntityModel<DTMArchVisageEntity> {
     public DTMArchVisageModel(ModelPart root) {
         this.head = root.getChild("head");
         this.hat = this.head.getChild("hat");
-        this.bb_main = root.getChild("bb_main");
+        this.body = root.getChild("bb_main");
     }
 
     public static LayerDefinition createBodyLayer() {
-        MeshDefinition meshdefinition = new MeshDefinition();
-        PartDefinition root = meshdefinition.getRoot();
+        MeshDefinition meshDefinition = new MeshDefinition();
+        PartDefinition root = meshDefinition.getRoot();
 
         // ArchVisageBodyClearance copies these box bounds with their deformation applied, and it
         // uses the body box's -4..4 X and -2..2 Z extents for clipping; keep them in step.
@@ -56,7 +56,7 @@ public class DTMArchVisageModel extends EntityModel<DTMArchVisageEntity> {
                 CubeListBuilder.create().texOffs(32, 23)
                         .addBox(-4.0F, -1.0F, -2.0F, 8.0F, 5.0F, 4.0F, new CubeDeformation(0.0F)),
                 PartPose.offset(0.0F, 24.0F, 0.0F));
-        return LayerDefinition.create(meshdefinition, 64, 32);
+        return LayerDefinition.create(meshDefinition, 64, 32);
     }
 
     public static float POSITION_SCALE = 0.2F;
@@ -102,7 +102,7 @@ public class DTMArchVisageModel extends EntityModel<DTMArchVisageEntity> {
         this.head.xRot += headPitch * Mth.DEG_TO_RAD;
         anchorJawToBody();
         // anchorJawToBody overwrites head.y, so the clearance pass has to run after it.
-        bodyClearance.adjust(head, hat, bb_main);
+        bodyClearance.adjust(head, hat, body);
     }
 
     /**
@@ -110,17 +110,17 @@ public class DTMArchVisageModel extends EntityModel<DTMArchVisageEntity> {
      * deformation; the head offset is left out because it is the value being solved for.
      */
     private void anchorJawToBody() {
-        // Pin the rotated bottom of the lower jaw to the top of bb_main.
+        // Pin the rotated bottom of the lower jaw to the top of the body.
         jawAnchor.set(0, 2.1F, 0)
                 .rotateX(this.hat.xRot).rotateY(this.hat.yRot).rotateZ(this.hat.zRot)
                 .add(this.hat.x, this.hat.y, this.hat.z)
                 .rotateX(this.head.xRot).rotateY(this.head.yRot).rotateZ(this.head.zRot);
-        this.head.x = this.bb_main.x - jawAnchor.x;
-        // The target Y is 0.15 below bb_main's top face at bb_main.y - 1. With bb_main.y at 24 and
+        this.head.x = this.body.x - jawAnchor.x;
+        // The target Y is 0.15 below the body's top face at body.y - 1. With body.y at 24 and
         // jawAnchor.y at 2.1, the head sits at 21.05. Any head offset set by the animation is
         // replaced.
-        this.head.y = this.bb_main.y - 1 + 0.15F - jawAnchor.y;
-        this.head.z = this.bb_main.z - jawAnchor.z;
+        this.head.y = this.body.y - 1 + 0.15F - jawAnchor.y;
+        this.head.z = this.body.z - jawAnchor.z;
     }
 
     /**
@@ -145,7 +145,7 @@ public class DTMArchVisageModel extends EntityModel<DTMArchVisageEntity> {
     private void resetModelPose() {
         this.head.resetPose();
         this.hat.resetPose();
-        this.bb_main.resetPose();
+        this.body.resetPose();
     }
 
     public void applyAnimation(String name, float ageInTicks) {
@@ -175,7 +175,7 @@ public class DTMArchVisageModel extends EntityModel<DTMArchVisageEntity> {
         // open is the fraction through a 16-tick cycle, so the result swings between 3.4583 and
         // 3.8333 seconds; e.g. 8 ticks gives cos(π) = -1 and 3.8333.
         float open = (openTicks % 16.0F) / 16.0F;
-        return 3.4583F + 0.375F * (0.5F - 0.5F * (float)Math.cos((double)open * Math.PI * 2.0D));
+        return 3.4583F + 0.375F * (0.5F - 0.5F * (float)Math.cos(open * Math.PI * 2.0D));
     }
 
     /**
@@ -214,6 +214,6 @@ public class DTMArchVisageModel extends EntityModel<DTMArchVisageEntity> {
 
         // Rendering head also draws its hat child, so hat needs no call of its own.
         this.head.render(poseStack, vertexConsumer, packedLight, packedOverlay, color);
-        this.bb_main.render(poseStack, vertexConsumer, packedLight, packedOverlay, color);
+        this.body.render(poseStack, vertexConsumer, packedLight, packedOverlay, color);
     }
 }

@@ -26,13 +26,13 @@ public final class DTMRedstoneSentryModel extends EntityModel<DTMRedstoneSentryE
     }
 
     public static LayerDefinition createBodyLayer() {
-        MeshDefinition meshdefinition = new MeshDefinition();
-        PartDefinition partdefinition = meshdefinition.getRoot();
+        MeshDefinition meshDefinition = new MeshDefinition();
+        PartDefinition partDefinition = meshDefinition.getRoot();
 
         // The offset recentres the boxes: X runs from -15 + 7 = -8 to 8 and Z from -1 - 7 = -8 to
         // 8. The -1 deformation trims one pixel per side, leaving the cube 14 wide from Y 9.75 to
         // 23.75. The slab spans Y 22.75 to 24.75.
-        partdefinition.addOrReplaceChild(
+        partDefinition.addOrReplaceChild(
                 "bone",
                 CubeListBuilder.create()
                         .texOffs(0, 0)
@@ -42,7 +42,7 @@ public final class DTMRedstoneSentryModel extends EntityModel<DTMRedstoneSentryE
                 PartPose.offset(7.0F, 22.0F, -7.0F)
         );
         // The texture sheet is 64 by 64 pixels; the slab's UVs begin at row 35, below the cube's.
-        return LayerDefinition.create(meshdefinition, 64, 64);
+        return LayerDefinition.create(meshDefinition, 64, 64);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class DTMRedstoneSentryModel extends EntityModel<DTMRedstoneSentryE
 
     @Override
     public void renderToBuffer(
-            com.mojang.blaze3d.vertex.PoseStack poseStack,
+            PoseStack poseStack,
             VertexConsumer vertexConsumer,
             int packedLight,
             int packedOverlay,

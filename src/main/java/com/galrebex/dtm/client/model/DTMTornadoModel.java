@@ -74,15 +74,15 @@ public class DTMTornadoModel extends EntityModel<DTMTornadoEntity> {
 	 * parent. Angles below are in radians.
 	 */
 	public static LayerDefinition createBodyLayer() {
-		MeshDefinition meshdefinition = new MeshDefinition();
-		PartDefinition partdefinition = meshdefinition.getRoot();
+		MeshDefinition meshDefinition = new MeshDefinition();
+		PartDefinition partDefinition = meshDefinition.getRoot();
 
-		partdefinition.addOrReplaceChild("everything", CubeListBuilder.create(), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F));
+		partDefinition.addOrReplaceChild("everything", CubeListBuilder.create(), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F));
 
 
 		// blastRotator is the one node carrying both the bands and the stacks, so a rotation set
 		// on it turns the whole body together.
-		PartDefinition blastRotator = partdefinition.addOrReplaceChild("blastRotator", CubeListBuilder.create(), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F));
+		PartDefinition blastRotator = partDefinition.addOrReplaceChild("blastRotator", CubeListBuilder.create(), PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F));
 
 		// -0.34906584 is -20 degrees (20 × π / 180). Both outer bands therefore start turned 20
 		// degrees from the pillar stacks, which take no turn from this node.
@@ -591,6 +591,6 @@ public class DTMTornadoModel extends EntityModel<DTMTornadoEntity> {
 		// The 64×64 sheet must hold every texture offset plus its box region. The widest reaches u
 		// 59 (the 12×1×3 slab at 29,23) and the lowest reaches v 27. The sheet therefore has to
 		// stay at least 59 wide and 27 tall for these boxes.
-		return LayerDefinition.create(meshdefinition, 64, 64);
+		return LayerDefinition.create(meshDefinition, 64, 64);
 	}
 }

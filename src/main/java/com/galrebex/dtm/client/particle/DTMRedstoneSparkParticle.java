@@ -1,14 +1,21 @@
 package com.galrebex.dtm.client.particle;
 
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.ParticleRenderType;
+import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
-public class DTMRedstoneSparkParticle extends net.minecraft.client.particle.TextureSheetParticle {
+public class DTMRedstoneSparkParticle extends TextureSheetParticle {
 
-    private final net.minecraft.client.particle.SpriteSet sprites;
+    private final SpriteSet sprites;
 
-    protected DTMRedstoneSparkParticle(net.minecraft.client.multiplayer.ClientLevel level, double xCoord, double yCoord, double zCoord,
-                                       net.minecraft.client.particle.SpriteSet spriteSet, double xd, double yd, double zd) {
+    protected DTMRedstoneSparkParticle(ClientLevel level, double xCoord, double yCoord, double zCoord,
+                                       SpriteSet spriteSet, double xd, double yd, double zd) {
         super(level, xCoord, yCoord, zCoord, xd, yd, zd);
         this.sprites = spriteSet;
 
@@ -30,7 +37,7 @@ public class DTMRedstoneSparkParticle extends net.minecraft.client.particle.Text
 
     @Override
     public void tick() {
-        // The position is copied before moving. The check at 185 compares the new position against
+        // The position is copied before moving. The check below compares the new position against
         // this copy.
         this.xo = this.x;
         this.yo = this.y;
@@ -49,8 +56,8 @@ public class DTMRedstoneSparkParticle extends net.minecraft.client.particle.Text
             // 바닥에 닿으면(이동 거리가 0에 수렴) 사방으로 튀어나감
             this.move(this.xd, this.yd, this.zd);
             // Exact equality means the move left this position unchanged. Horizontal speed then
-            // grows by a net 1.1 x 0.96 ≈ 1.056 per tick, or about 0.74 when the flag at 194 also
-            // applies.
+            // grows by a net 1.1 x 0.96 ≈ 1.056 per tick, or about 0.74 when the onGround check below
+            // also applies.
             if (this.y == this.yo) {
                 this.xd *= 1.1D;
                 this.zd *= 1.1D;
@@ -74,19 +81,19 @@ public class DTMRedstoneSparkParticle extends net.minecraft.client.particle.Text
     }
 
     @Override
-    public net.minecraft.client.particle.ParticleRenderType getRenderType() {
-        return net.minecraft.client.particle.ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
+    public ParticleRenderType getRenderType() {
+        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
     }
 
     @OnlyIn(Dist.CLIENT)
-    public static class Provider implements net.minecraft.client.particle.ParticleProvider<net.minecraft.core.particles.SimpleParticleType> {
-        private final net.minecraft.client.particle.SpriteSet sprites;
+    public static class Provider implements ParticleProvider<SimpleParticleType> {
+        private final SpriteSet sprites;
 
-        public Provider(net.minecraft.client.particle.SpriteSet spriteSet) {
+        public Provider(SpriteSet spriteSet) {
             this.sprites = spriteSet;
         }
 
-        public net.minecraft.client.particle.Particle createParticle(net.minecraft.core.particles.SimpleParticleType typeIn, net.minecraft.client.multiplayer.ClientLevel worldIn, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        public Particle createParticle(SimpleParticleType typeIn, ClientLevel worldIn, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
             // Speeds from the spawn call pass straight into the constructor unchanged.
             return new DTMRedstoneSparkParticle(worldIn, x, y, z, this.sprites, xSpeed, ySpeed, zSpeed);
         }

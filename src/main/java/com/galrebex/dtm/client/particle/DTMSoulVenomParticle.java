@@ -22,7 +22,6 @@ public class DTMSoulVenomParticle extends TextureSheetParticle {
         this.xd = xd;
         this.yd = yd;
         this.zd = zd;
-        this.hasPhysics = false;
         this.hasPhysics = true;
         this.gravity = 0.5F;
         this.lifetime = 20 + this.random.nextInt(10);

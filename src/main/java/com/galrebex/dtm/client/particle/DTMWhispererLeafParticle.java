@@ -32,9 +32,8 @@ public class DTMWhispererLeafParticle extends TextureSheetParticle {
         // 느린 연출을 위해 수명을 80~400틱으로 길게 줌
         this.lifetime = (int)(80.0 / (Math.random() * 0.8 + 0.2));
 
-        float scaleMath = 0.1F;
         // This assigns the size rather than multiplying it, so the inherited size is discarded.
-        this.quadSize = scaleMath * (this.random.nextFloat() * 0.5F + 0.5F) * 0.8F;
+        this.quadSize = 0.1F * (this.random.nextFloat() * 0.5F + 0.5F) * 0.8F;
 
         this.initialAngle = (float)Math.random() * ((float)Math.PI * 2F);
         // The random sign makes leaves spin either way, at up to 0.05 per tick.

@@ -47,7 +47,7 @@ public class DTMAeromancyAuraRenderer {
 
         // Time is measured in ticks, including the partial tick. For example, tickCount 100 with
         // partial 0.5 gives 100.5, and the first ring turns 603 degrees.
-        float time = (float) entity.tickCount + event.getPartialTick();
+        float time = entity.tickCount + event.getPartialTick();
 
         poseStack.pushPose();
         // Lifts the whole stack slightly above the entity's origin.
@@ -95,34 +95,31 @@ public class DTMAeromancyAuraRenderer {
 
         PoseStack.Pose pose = poseStack.last();
         Matrix4f matrix4f = pose.pose();
-        pose.normal();
-
-        float s = scale;
 
         // The four corners map to the four texture corners in order. The colour is opaque white,
         // so the texture alone sets the tint. The normal points straight up.
-        vertexConsumer.addVertex(matrix4f, -s, 0.0F, -s)
+        vertexConsumer.addVertex(matrix4f, -scale, 0.0F, -scale)
                 .setColor(255, 255, 255, 255)
                 .setUv(0.0F, 0.0F)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(light)
                 .setNormal(poseStack.last(), 0.0F, 1.0F, 0.0F);
 
-        vertexConsumer.addVertex(matrix4f, -s, 0.0F, s)
+        vertexConsumer.addVertex(matrix4f, -scale, 0.0F, scale)
                 .setColor(255, 255, 255, 255)
                 .setUv(0.0F, 1.0F)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(light)
                 .setNormal(poseStack.last(), 0.0F, 1.0F, 0.0F);
 
-        vertexConsumer.addVertex(matrix4f, s, 0.0F, s)
+        vertexConsumer.addVertex(matrix4f, scale, 0.0F, scale)
                 .setColor(255, 255, 255, 255)
                 .setUv(1.0F, 1.0F)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(light)
                 .setNormal(poseStack.last(), 0.0F, 1.0F, 0.0F);
 
-        vertexConsumer.addVertex(matrix4f, s, 0.0F, -s)
+        vertexConsumer.addVertex(matrix4f, scale, 0.0F, -scale)
                 .setColor(255, 255, 255, 255)
                 .setUv(1.0F, 0.0F)
                 .setOverlay(OverlayTexture.NO_OVERLAY)

@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -46,8 +47,8 @@ public class DTMBlasterBulletRenderer extends EntityRenderer<DTMBlasterBulletEnt
         poseStack.mulPose(Axis.YP.rotationDegrees(Mth.lerp(partialTicks, entity.yRotO, entity.getYRot()) - 180.0F));
         poseStack.mulPose(Axis.XP.rotationDegrees(Mth.lerp(partialTicks, entity.xRotO, entity.getXRot())));
 
-        VertexConsumer vertexconsumer = buffer.getBuffer(this.model.renderType(this.getTextureLocation(entity)));
-        this.model.renderToBuffer(poseStack, vertexconsumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        VertexConsumer vertexConsumer = buffer.getBuffer(this.model.renderType(this.getTextureLocation(entity)));
+        this.model.renderToBuffer(poseStack, vertexConsumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
 
         // Larger, translucent, full-bright shell around the core
         poseStack.pushPose();
@@ -58,7 +59,7 @@ public class DTMBlasterBulletRenderer extends EntityRenderer<DTMBlasterBulletEnt
         VertexConsumer outerConsumer = buffer.getBuffer(RenderType.entityTranslucent(TEXTURE_LOCATION));
         // The shell uses a fixed light value instead of packedLight, and alpha 0.6 lets the core
         // drawn above show through.
-        this.model.renderToBuffer(poseStack, outerConsumer, 15728880, OverlayTexture.NO_OVERLAY, 0x99FFFFFF);
+        this.model.renderToBuffer(poseStack, outerConsumer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0x99FFFFFF);
 
         poseStack.popPose();
 

@@ -36,6 +36,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
+import org.lwjgl.opengl.GL11;
 import org.slf4j.Logger;
 
 public final class DTMEnchantedOutlineRenderer {
@@ -163,8 +164,7 @@ public final class DTMEnchantedOutlineRenderer {
                 minecraft.getMainRenderTarget().bindWrite(false);
                 RenderSystem.restoreProjectionMatrix();
                 RenderSystem.enableDepthTest();
-                // GL_LEQUAL
-                RenderSystem.depthFunc(515);
+                RenderSystem.depthFunc(GL11.GL_LEQUAL);
                 RenderSystem.depthMask(true);
                 RenderSystem.disableBlend();
             }
@@ -301,8 +301,7 @@ public final class DTMEnchantedOutlineRenderer {
                         delegate.setupRenderState();
                         target.bindWrite(false);
                         RenderSystem.enableDepthTest();
-                        // GL_LEQUAL
-                        RenderSystem.depthFunc(515);
+                        RenderSystem.depthFunc(GL11.GL_LEQUAL);
                         RenderSystem.depthMask(false);
                     },
                     () -> {

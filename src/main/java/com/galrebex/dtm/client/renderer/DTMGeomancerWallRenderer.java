@@ -26,7 +26,7 @@ public class DTMGeomancerWallRenderer extends LivingEntityRenderer<DTMGeomancerW
     }
 
     @Override
-    public void render(DTMGeomancerWallEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffer, int packedLight) {
+    public void render(DTMGeomancerWallEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         poseStack.pushPose();
         
         // Priority-based animation progress calculation

@@ -26,7 +26,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
@@ -91,9 +90,9 @@ public class DTMIceChunkRenderer extends EntityRenderer<DTMIceChunkEntity> {
     }
 
     @Override
-    public void render(DTMIceChunkEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffer, int packedLight) {
-        net.minecraft.world.level.block.state.BlockState snowyState = ((Block) DTMBlocks.ICE_CHUNK_BLOCK.get()).defaultBlockState();
-        net.minecraft.world.level.block.state.BlockState baseState = ((Block) DTMBlocks.ICE_CHUNK_BASE_BLOCK.get()).defaultBlockState();
+    public void render(DTMIceChunkEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        BlockState snowyState = DTMBlocks.ICE_CHUNK_BLOCK.get().defaultBlockState();
+        BlockState baseState = DTMBlocks.ICE_CHUNK_BASE_BLOCK.get().defaultBlockState();
         int clusterLevel = entity.getClusterLevel();
         // A fixed seed makes every frame draw the same layout; the order and number of random
         // calls below decide the shape, so adding or reordering one changes every cluster.
@@ -235,7 +234,7 @@ public class DTMIceChunkRenderer extends EntityRenderer<DTMIceChunkEntity> {
                 poseStack.scale(data.scale, data.scale, data.scale);
             }
             
-            net.minecraft.world.level.block.state.BlockState renderState = snowyState;
+            BlockState renderState = snowyState;
             
             // Only small blocks get dynamic textures. Large ones are always top-snowy.
             if (data.scale <= 1.0f) {

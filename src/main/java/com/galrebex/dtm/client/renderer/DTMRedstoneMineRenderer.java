@@ -33,7 +33,7 @@ public class DTMRedstoneMineRenderer extends MobRenderer<DTMRedstoneMineEntity, 
     }
 
     @Override
-    public void render(DTMRedstoneMineEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffer, int packedLight) {
+    public void render(DTMRedstoneMineEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         // Returning before pushPose keeps the pose stack balanced, and because super.render is
         // skipped neither the model nor the glow layer is drawn.
         if (!entity.isSpawned()) return;

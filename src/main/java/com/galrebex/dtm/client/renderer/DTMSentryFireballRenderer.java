@@ -9,6 +9,7 @@ package com.galrebex.dtm.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -37,7 +38,7 @@ public final class DTMSentryFireballRenderer<T extends Entity> extends EntityRen
         // 주변 조명과 무관하게 최대 밝기로 그립니다.
         Minecraft.getInstance().getBlockRenderer().renderSingleBlock(
                 Blocks.MAGMA_BLOCK.defaultBlockState(), poseStack, buffer,
-                0x00F000F0, OverlayTexture.NO_OVERLAY,
+                LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
                 ModelData.EMPTY, null);
         poseStack.popPose();
     }

@@ -104,9 +104,9 @@ public class DTMTornadoRenderer extends EntityRenderer<DTMTornadoEntity> {
             model.ring2.yRot = (float)Math.toRadians(-300.0F * time);
         }
 
-        VertexConsumer vertexconsumer = buffer.getBuffer(this.model.renderType(getTextureLocation(entity)));
+        VertexConsumer vertexConsumer = buffer.getBuffer(this.model.renderType(getTextureLocation(entity)));
         // 0xFFFFFFFF draws the model untinted and fully opaque.
-        this.model.renderToBuffer(poseStack, vertexconsumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        this.model.renderToBuffer(poseStack, vertexConsumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
 
         poseStack.popPose();
         // Called after popPose so that base-class drawing uses the entity's unmodified pose.

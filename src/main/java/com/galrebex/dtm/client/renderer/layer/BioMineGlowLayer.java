@@ -9,6 +9,7 @@ import com.galrebex.dtm.client.model.BioMineModel;
 import com.galrebex.dtm.entity.monster.BioMineEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -59,7 +60,7 @@ public final class BioMineGlowLayer extends RenderLayer<BioMineEntity, BioMineMo
         getParentModel().renderToBuffer(
                 pose,
                 buffers.getBuffer(GLOW),
-                0x00F000F0,
+                LightTexture.FULL_BRIGHT,
                 OverlayTexture.NO_OVERLAY,
                 0xFFFFFFFF);
     }

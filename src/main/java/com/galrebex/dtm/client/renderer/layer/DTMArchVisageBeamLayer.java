@@ -81,13 +81,11 @@ public final class DTMArchVisageBeamLayer extends RenderLayer<DTMArchVisageEntit
         if (direction.lengthSquared() < 0.0001F) return;
 
         direction.normalize();
-        Vector3f candidateOrigin = origin;
-        Vector3f candidateDirection = direction;
         // The first pose seen during the attack is kept until the attack ends.
         LOCKED_POSES.computeIfAbsent(
                 entity,
                 ignored -> new LockedBeamPose(
-                        new Vector3f(candidateOrigin),
-                        new Vector3f(candidateDirection)));
+                        new Vector3f(origin),
+                        new Vector3f(direction)));
     }
 }

@@ -11,6 +11,7 @@ import com.galrebex.dtm.entity.monster.DTMArchVisageEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -47,7 +48,7 @@ public final class DTMArchVisageGlintLayer
         getParentModel().renderToBuffer(
                 poseStack,
                 space,
-                0x00F000F0,
+                LightTexture.FULL_BRIGHT,
                 OverlayTexture.NO_OVERLAY,
                 0xFFFFFFFF);
         // Without this flush, the SPACE geometry would stay in the shared buffers until the source

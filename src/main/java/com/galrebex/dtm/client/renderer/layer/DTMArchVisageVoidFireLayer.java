@@ -16,7 +16,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 import org.joml.Matrix4f;
@@ -66,7 +65,7 @@ public final class DTMArchVisageVoidFireLayer extends RenderLayer<DTMArchVisageE
         Minecraft.getInstance()
                 .getBlockRenderer()
                 .renderSingleBlock(
-                        ((Block) DTMBlocks.VOID_FIRE.get()).defaultBlockState(),
+                        DTMBlocks.VOID_FIRE.get().defaultBlockState(),
                         poseStack,
                         buffer,
                         packedLight,

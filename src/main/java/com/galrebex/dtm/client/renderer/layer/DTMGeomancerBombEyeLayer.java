@@ -10,6 +10,7 @@ import com.galrebex.dtm.entity.construct.DTMGeomancerBombEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -38,24 +39,24 @@ public class DTMGeomancerBombEyeLayer extends RenderLayer<DTMGeomancerBombEntity
 
         // 대기 상태일 때는 기본 눈을 렌더링
         if (lifeTicks > 40) {
-            VertexConsumer vertexconsumer = pBuffer.getBuffer(IDLE_EYES);
-            // 15728880 is the packed full-bright light value. The tint of -1 is opaque white, so
+            VertexConsumer vertexConsumer = pBuffer.getBuffer(IDLE_EYES);
+            // Full-bright light. The tint of -1 is opaque white, so
             // the texture colours are unchanged.
-            this.getParentModel().renderToBuffer(pPoseStack, vertexconsumer, 15728880, OverlayTexture.NO_OVERLAY, -1);
+            this.getParentModel().renderToBuffer(pPoseStack, vertexConsumer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, -1);
         }
         // 마지막 40틱 동안 점멸 효과 발동
         else {
             // 40부터 0까지 감소하는 틱에 부드러운 변화(partialTick)를 섞어서 0.0~1.0 사이의 진행도로 변환
-            float f = 1.0F - (lifeTicks - pPartialTick) / 40.0F;
+            float progress = 1.0F - (lifeTicks - pPartialTick) / 40.0F;
             // Subtracting the partial tick smooths progress between ticks. The clamp catches
             // values past 1; for example, lifeTicks 0 with a partial tick of 0.5 gives 1.0125.
-            f = Mth.clamp(f, 0.0F, 1.0F);
+            progress = Mth.clamp(progress, 0.0F, 1.0F);
 
             // 진행도가 오를수록 점멸 주기가 빨라짐
-            float blinkSpeed = f * f * Mth.PI * 10.0F;
+            float blinkSpeed = progress * progress * Mth.PI * 10.0F;
             // Squaring the progress makes the argument climb from 0 to 10π ever faster, so texture
             // swaps come closer together near the end. Example: lifeTicks 20 with partial 0 gives
-            // f 0.5, an argument of 2.5π and a sine of 1, so ACTIVE_EYES_2 is used; at lifeTicks
+            // progress 0.5, an argument of 2.5π and a sine of 1, so ACTIVE_EYES_2 is used; at lifeTicks
             // 40 the sine is 0, so ACTIVE_EYES is used.
             float sineValue = Mth.sin(blinkSpeed);
 
@@ -63,8 +64,8 @@ public class DTMGeomancerBombEyeLayer extends RenderLayer<DTMGeomancerBombEntity
             RenderType currentRenderType = sineValue > 0.0F ? ACTIVE_EYES_2 : ACTIVE_EYES;
 
             // 결정된 점멸용 텍스처를 사용하여 깜빡이는 눈 렌더링
-            VertexConsumer vertexconsumer = pBuffer.getBuffer(currentRenderType);
-            this.getParentModel().renderToBuffer(pPoseStack, vertexconsumer, 15728880, OverlayTexture.NO_OVERLAY, -1);
+            VertexConsumer vertexConsumer = pBuffer.getBuffer(currentRenderType);
+            this.getParentModel().renderToBuffer(pPoseStack, vertexConsumer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, -1);
         }
     }
 }

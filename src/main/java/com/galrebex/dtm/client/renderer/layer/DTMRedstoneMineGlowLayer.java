@@ -32,19 +32,19 @@ public class DTMRedstoneMineGlowLayer extends RenderLayer<DTMRedstoneMineEntity,
             return; // 작동 전에는 발광하지 않음
         }
 
-        float f = pLivingEntity.getFuseTicks() - pPartialTick;
-        f = 1.0F - f / 30.0F;
+        float progress = pLivingEntity.getFuseTicks() - pPartialTick;
+        progress = 1.0F - progress / 30.0F;
         // Progress runs from 0 at 30 fuse ticks to 1 at 0. Fuse values above 30 clamp to 0, which
         // gives a sine of 0, so the glow stays off until the last 30 ticks.
-        f = Mth.clamp(f, 0.0F, 1.0F);
-        float f1 = Mth.sin(f * f * Mth.PI * 15.0F); // 아주 빠르게 번쩍거리게
+        progress = Mth.clamp(progress, 0.0F, 1.0F);
+        float flash = Mth.sin(progress * progress * Mth.PI * 15.0F); // 아주 빠르게 번쩍거리게
         
         // The glow is drawn only while the sine is positive, so it switches on and off instead of
-        // changing texture. Example: fuse 15 with partial 0 gives f 0.5, an argument of 3.75π and
+        // changing texture. Example: fuse 15 with partial 0 gives progress 0.5, an argument of 3.75π and
         // a sine of about -0.71, so nothing is drawn that frame.
-        if (f1 > 0.0F) {
-            VertexConsumer vertexconsumer = pBuffer.getBuffer(GLOW_TEXTURE);
-            this.getParentModel().renderToBuffer(pPoseStack, vertexconsumer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, -1);
+        if (flash > 0.0F) {
+            VertexConsumer vertexConsumer = pBuffer.getBuffer(GLOW_TEXTURE);
+            this.getParentModel().renderToBuffer(pPoseStack, vertexConsumer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, -1);
         }
     }
 }

@@ -31,15 +31,15 @@ public class DTMCorruptedQuillProjectileRenderer extends EntityRenderer<DTMCorru
 
     public DTMCorruptedQuillProjectileRenderer(EntityRendererProvider.Context context) {
         super(context);
-        MeshDefinition meshdefinition = new MeshDefinition();
-        PartDefinition partdefinition = meshdefinition.getRoot();
-        partdefinition.addOrReplaceChild("cube", CubeListBuilder.create()
+        MeshDefinition meshDefinition = new MeshDefinition();
+        PartDefinition partDefinition = meshDefinition.getRoot();
+        partDefinition.addOrReplaceChild("cube", CubeListBuilder.create()
                         .texOffs(0, 0).addBox(-1.0F, -1.0F, -2.0F, 2.0F, 2.0F, 4.0F),
                 PartPose.ZERO);
         // 12x6 is the UV unwrap of the 2x2x4 box at UV 0,0: width 2*(2+4)=12, height 4+2=6.
-        LayerDefinition layerdefinition = LayerDefinition.create(meshdefinition, 12, 6);
+        LayerDefinition layerDefinition = LayerDefinition.create(meshDefinition, 12, 6);
 
-        this.cube = layerdefinition.bakeRoot().getChild("cube");
+        this.cube = layerDefinition.bakeRoot().getChild("cube");
     }
 
     /**
@@ -63,8 +63,8 @@ public class DTMCorruptedQuillProjectileRenderer extends EntityRenderer<DTMCorru
         poseStack.mulPose(Axis.YP.rotationDegrees(Mth.lerp(partialTicks, entity.yRotO, entity.getYRot()) - 180.0F));
         poseStack.mulPose(Axis.XP.rotationDegrees(Mth.lerp(partialTicks, entity.xRotO, entity.getXRot())));
 
-        VertexConsumer vertexconsumer = buffer.getBuffer(RENDER_TYPE);
-        this.cube.render(poseStack, vertexconsumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        VertexConsumer vertexConsumer = buffer.getBuffer(RENDER_TYPE);
+        this.cube.render(poseStack, vertexConsumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
 
         // The pose is popped before super, so the base renderer draws with the untransformed pose.
         poseStack.popPose();

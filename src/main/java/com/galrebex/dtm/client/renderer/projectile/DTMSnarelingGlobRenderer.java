@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -56,8 +57,8 @@ public class DTMSnarelingGlobRenderer extends EntityRenderer<DTMSnarelingGlobEnt
         poseStack.mulPose(Axis.XP.rotationDegrees(Mth.lerp(partialTicks, entity.xRotO, entity.getXRot())));
 
         // 1. Render the main texture normally
-        VertexConsumer vertexconsumer = buffer.getBuffer(this.model.renderType(this.getTextureLocation(entity)));
-        this.model.renderToBuffer(poseStack, vertexconsumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        VertexConsumer vertexConsumer = buffer.getBuffer(this.model.renderType(this.getTextureLocation(entity)));
+        this.model.renderToBuffer(poseStack, vertexConsumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
 
         // 2. Render the outer shell
         poseStack.pushPose();
@@ -67,7 +68,7 @@ public class DTMSnarelingGlobRenderer extends EntityRenderer<DTMSnarelingGlobEnt
         VertexConsumer outerConsumer = buffer.getBuffer(RenderType.entityTranslucent(TEXTURE_LOCATION));
         // Full-bright light with alpha 0.6 makes the shell glow while the core still shows
         // through.
-        this.model.renderToBuffer(poseStack, outerConsumer, 15728880, OverlayTexture.NO_OVERLAY, 0x99FFFFFF);
+        this.model.renderToBuffer(poseStack, outerConsumer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0x99FFFFFF);
         poseStack.popPose();
 
         // This pop matches the first push. The shell's push was already popped, so the stack is
