@@ -78,11 +78,11 @@ public class DTMArchVisageModel extends EntityModel<DTMArchVisageEntity> {
         float animationTicks = entity.getAnimationTicks(partialTick);
 
         switch (entity.getAnimationState()) {
-            case 0 -> applyAnimation("spawn_attack", animationTicks);
+            case DTMArchVisageEntity.APPEARING -> applyAnimation("spawn_attack", animationTicks);
             // applyAnimation divides by 20, so openSeconds is turned back into ticks here.
-            case 1 -> applyAnimation("strike",
+            case DTMArchVisageEntity.OPEN_LOOP -> applyAnimation("strike",
                     openSeconds(entity.getOpenLoopTicks(partialTick)) * 20.0F);
-            case 2 -> {
+            case DTMArchVisageEntity.ENDING -> {
                 applyAnimation("end", animationTicks);
                 float openSeconds = openSeconds(entity.getOpenLoopTicks(0.0F));
                 // weight eases from 0 to 1 as animationTicks goes from 0 to 4, so each part starts

@@ -45,7 +45,7 @@ public class DTMArchVisageRenderer extends MobRenderer<DTMArchVisageEntity, DTMA
     public boolean shouldRender(DTMArchVisageEntity entity, Frustum frustum, double camX, double camY, double camZ) {
         // Animation state 1 keeps rendering while the enlarged area is visible
         return super.shouldRender(entity, frustum, camX, camY, camZ)
-                || entity.getAnimationState() == 1
+                || entity.getAnimationState() == DTMArchVisageEntity.OPEN_LOOP
                 && frustum.isVisible(entity.getBoundingBox().inflate(36.0));
     }
 

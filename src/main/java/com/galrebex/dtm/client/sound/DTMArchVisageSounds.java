@@ -46,7 +46,7 @@ public final class DTMArchVisageSounds {
 
         Set<Integer> attackingEntities = new HashSet<>();
         for (Entity entity : level.entitiesForRendering()) {
-            if (!(entity instanceof DTMArchVisageEntity visage) || !visage.isAlive() || visage.isSilent() || visage.getAnimationState() != 1) {
+            if (!(entity instanceof DTMArchVisageEntity visage) || !visage.isAlive() || visage.isSilent() || visage.getAnimationState() != DTMArchVisageEntity.OPEN_LOOP) {
                 continue;
             }
             int entityId = visage.getId();
@@ -104,7 +104,7 @@ public final class DTMArchVisageSounds {
         public void tick() {
             // These mirror the scan's conditions, so a loop can end itself between scans; its map
             // entry goes on the next scan that finds the visage no longer qualifies.
-            if (entity.isRemoved() || !entity.isAlive() || entity.isSilent() || entity.getAnimationState() != 1) {
+            if (entity.isRemoved() || !entity.isAlive() || entity.isSilent() || entity.getAnimationState() != DTMArchVisageEntity.OPEN_LOOP) {
                 stop();
                 return;
             }

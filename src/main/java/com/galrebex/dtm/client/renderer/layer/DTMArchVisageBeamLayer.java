@@ -61,7 +61,7 @@ public final class DTMArchVisageBeamLayer extends RenderLayer<DTMArchVisageEntit
             float yaw,
             float pitch) {
         // Leaving the attack state clears the lock, so the next attack locks a fresh pose.
-        if (entity.getAnimationState() != 1 || !entity.isAlive()) {
+        if (entity.getAnimationState() != DTMArchVisageEntity.OPEN_LOOP || !entity.isAlive()) {
             LOCKED_POSES.remove(entity);
             return;
         }

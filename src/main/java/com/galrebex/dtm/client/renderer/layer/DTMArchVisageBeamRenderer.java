@@ -118,7 +118,7 @@ public final class DTMArchVisageBeamRenderer {
             if (!(candidate instanceof DTMArchVisageEntity entity)
                     || !entity.isAlive()
                     || entity.isInvisible()
-                    || entity.getAnimationState() != 1
+                    || entity.getAnimationState() != DTMArchVisageEntity.OPEN_LOOP
                     || !event.getFrustum().isVisible(entity.getBoundingBox().inflate(RANGE))) {
                 continue;
             }
