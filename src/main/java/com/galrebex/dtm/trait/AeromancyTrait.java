@@ -15,9 +15,7 @@ import com.galrebex.dtm.registry.DTMParticleTypes;
 import com.galrebex.dtm.registry.DTMSounds;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
@@ -135,7 +133,7 @@ public class AeromancyTrait implements DTMTrait {
                     m.fallDistance = 0;
 
                     if (tick % 40 == 0) {
-                        m.playSound((SoundEvent) DTMSounds.AEROMANCER_FLY.get(), 0.75f, 1.0f);
+                        m.playSound(DTMSounds.AEROMANCER_FLY.get(), 0.75f, 1.0f);
                     }
                 }
             }
@@ -150,11 +148,11 @@ public class AeromancyTrait implements DTMTrait {
             // every third tick, and only while horizontal speed squared exceeds 0.001.
             if (hasTarget) {
                 // Heavy wind if there is a target
-                sl.sendParticles((SimpleParticleType) DTMParticleTypes.WIND.get(),
+                sl.sendParticles(DTMParticleTypes.WIND.get(),
                         m.getX(), m.getY() + 0.1, m.getZ(), 3, 0.3, 0.1, 0.3, 0.02);
             } else if (isMoving && tick % 3 == 0) {
                 // Light trail if it's just moving around (Wander)
-                sl.sendParticles((SimpleParticleType) DTMParticleTypes.WIND.get(),
+                sl.sendParticles(DTMParticleTypes.WIND.get(),
                         m.getX(), m.getY() + 0.1, m.getZ(), 1, 0.2, 0.0, 0.2, 0.01);
             }
         }
@@ -173,7 +171,7 @@ public class AeromancyTrait implements DTMTrait {
             int maxUnlocked = Math.min(6, level + 1);
             int pattern = m.getRandom().nextInt(maxUnlocked);
 
-            m.playSound((SoundEvent) DTMSounds.AEROMANCER_ATTACK.get(), 1.0f, 1.0f);
+            m.playSound(DTMSounds.AEROMANCER_ATTACK.get(), 1.0f, 1.0f);
 
             switch (pattern) {
                 case 0 -> DTMAeromancyHelper.summonUpdraft(m, target, level);

@@ -19,7 +19,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.tags.FluidTags;
@@ -95,7 +94,7 @@ public class BioMinerTrait implements DTMTrait {
             // Mines are only laid in loaded water blocks.
             if (!owner.level().hasChunkAt(blockPos) || !owner.level().getFluidState(blockPos).is(FluidTags.WATER)) continue;
 
-            BioMineEntity mine = (BioMineEntity) DTMEntityTypes.BIO_MINE.get().create(owner.level());
+            BioMineEntity mine = DTMEntityTypes.BIO_MINE.get().create(owner.level());
             // A null from create ends every attempt for this cycle, while each continue moves on
             // to the next spot.
             if (mine == null) break;
@@ -122,9 +121,9 @@ public class BioMinerTrait implements DTMTrait {
                 }
                 // A null player sends the sound to every nearby player.
                 owner.level().playSound(null, owner.getX(), owner.getY(), owner.getZ(),
-                        (SoundEvent) DTMSounds.BIO_MINER_SUMMON.get(), SoundSource.HOSTILE, 1.0f, 1.0f);
+                        DTMSounds.BIO_MINER_SUMMON.get(), SoundSource.HOSTILE, 1.0f, 1.0f);
                 owner.level().playSound(null, mine.getX(), mine.getY(), mine.getZ(),
-                        (SoundEvent) DTMSounds.BIO_MINE_SPAWN.get(), SoundSource.HOSTILE, 0.5f, 1.0f);
+                        DTMSounds.BIO_MINE_SPAWN.get(), SoundSource.HOSTILE, 0.5f, 1.0f);
             }
             // This is reached as soon as a mine gets as far as addFreshEntity, whether or not it
             // was added. If all 12 spots fail, nothing is placed until the next cycle.

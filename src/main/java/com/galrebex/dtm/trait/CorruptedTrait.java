@@ -9,9 +9,15 @@
 package com.galrebex.dtm.trait;
 
 import com.galrebex.dtm.block.DTMSoulFireBlock;
+import com.galrebex.dtm.compat.DTMCompatHelper;
+import com.galrebex.dtm.core.DTMMobData;
+import com.galrebex.dtm.entity.monster.CorruptedSlimeEntity;
 import com.galrebex.dtm.registry.DTMBlocks;
+import com.galrebex.dtm.registry.DTMData;
+import com.galrebex.dtm.registry.DTMEntityTypes;
 import com.galrebex.dtm.registry.DTMParticleTypes;
 import com.galrebex.dtm.registry.DTMSounds;
+import com.galrebex.dtm.util.DTMForcedTargetGoal;
 
 import java.util.List;
 
@@ -26,6 +32,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
@@ -77,8 +84,8 @@ public class CorruptedTrait implements DTMTrait {
         }
 
         if (mob.level() instanceof ServerLevel serverLevel) {
-            boolean hasTarget = mob instanceof Mob m1
-                    && (m1.getTarget() != null && m1.getTarget().isAlive());
+            boolean hasTarget = mob instanceof Mob mobWithTarget
+                    && (mobWithTarget.getTarget() != null && mobWithTarget.getTarget().isAlive());
             boolean isMoving = mob.getDeltaMovement().horizontalDistanceSqr() > 0.001;
 
             if (hasTarget) {
@@ -257,13 +264,13 @@ public class CorruptedTrait implements DTMTrait {
     private int countActiveSlimesForLeader(ServerLevel serverLevel, LivingEntity leader) {
         // Only clones inside the leader's bounding box grown by 32 blocks are counted, so slimes
         // that wander farther away free a slot.
-        net.minecraft.world.phys.AABB searchBox = leader.getBoundingBox().inflate(32.0D);
-        List<com.galrebex.dtm.entity.monster.CorruptedSlimeEntity> slimes = serverLevel.getEntitiesOfClass(
-                com.galrebex.dtm.entity.monster.CorruptedSlimeEntity.class,
+        AABB searchBox = leader.getBoundingBox().inflate(32.0D);
+        List<CorruptedSlimeEntity> slimes = serverLevel.getEntitiesOfClass(
+                CorruptedSlimeEntity.class,
                 searchBox,
                 slime -> {
-                    com.galrebex.dtm.core.DTMMobData cap = slime.hasData(com.galrebex.dtm.registry.DTMData.MOB_DATA)
-                            ? slime.getData(com.galrebex.dtm.registry.DTMData.MOB_DATA)
+                    DTMMobData cap = slime.hasData(DTMData.MOB_DATA)
+                            ? slime.getData(DTMData.MOB_DATA)
                             : null;
                     // A slime counts only if its mob data marks it as a clone of this leader's
                     // UUID; the spawn code below sets exactly these fields.
@@ -283,7 +290,7 @@ public class CorruptedTrait implements DTMTrait {
             return;
         }
 
-        com.galrebex.dtm.entity.monster.CorruptedSlimeEntity slime = (com.galrebex.dtm.entity.monster.CorruptedSlimeEntity) com.galrebex.dtm.registry.DTMEntityTypes.CORRUPTED_SLIME
+        CorruptedSlimeEntity slime = DTMEntityTypes.CORRUPTED_SLIME
                 .get().create(serverLevel);
 
         if (slime != null) {
@@ -295,20 +302,20 @@ public class CorruptedTrait implements DTMTrait {
             int maxLifeTicks = (6 + level * 4) * 20;
             slime.setMaxLifeTicks(maxLifeTicks);
 
-            com.galrebex.dtm.core.DTMMobData data = slime
-                    .getData(com.galrebex.dtm.registry.DTMData.MOB_DATA);
+            DTMMobData data = slime
+                    .getData(DTMData.MOB_DATA);
             data.setClone(true);
             data.setLeaderId(mob.getUUID());
             data.setProcessed(true);
-            data.setMaterialCategory(com.galrebex.dtm.compat.DTMCompatHelper.getMaterialCategory(mob));
+            data.setMaterialCategory(DTMCompatHelper.getMaterialCategory(mob));
             data.setRomanLevel(level);
 
-            com.galrebex.dtm.compat.DTMCompatHelper.prepareEiMSummon(slime, mob);
+            DTMCompatHelper.prepareEiMSummon(slime, mob);
             slime.setTarget(target);
 
             // A priority-0 target goal keeps the slime on the chosen target.
             slime.targetSelector.addGoal(0,
-                    new com.galrebex.dtm.util.DTMForcedTargetGoal(slime, target));
+                    new DTMForcedTargetGoal(slime, target));
 
             double dx = target.getX() - mob.getX();
             double dz = target.getZ() - mob.getZ();

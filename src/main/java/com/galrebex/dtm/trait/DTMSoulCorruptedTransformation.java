@@ -186,7 +186,7 @@ public final class DTMSoulCorruptedTransformation {
             double z = mob.getZ() + Math.sin(angle) * radius;
             // age + side has a different parity for each arm, so the two arms always show
             // different particles and swap them every tick.
-            net.minecraft.core.particles.ParticleOptions particle =
+            ParticleOptions particle =
                     (age + side) % 2 == 0 ? ParticleTypes.SCULK_SOUL : ParticleTypes.SOUL_FIRE_FLAME;
             sendOne(level, particle, x, y, z, 0.0D, 0.018D, 0.0D);
         }
@@ -211,7 +211,7 @@ public final class DTMSoulCorruptedTransformation {
     }
 
     private static void emitOrbitParticle(ServerLevel level, LivingEntity mob,
-            net.minecraft.core.particles.ParticleOptions mote, double angle, double radius,
+            ParticleOptions mote, double angle, double radius,
             double y, double angularStep) {
         double x = mob.getX() + Math.cos(angle) * radius;
         double z = mob.getZ() + Math.sin(angle) * radius;
@@ -225,7 +225,7 @@ public final class DTMSoulCorruptedTransformation {
         sendOne(level, ParticleTypes.SOUL_FIRE_FLAME, trailX, y, trailZ, 0.0D, 0.012D, 0.0D);
     }
 
-    private static void sendOne(ServerLevel level, net.minecraft.core.particles.ParticleOptions particle,
+    private static void sendOne(ServerLevel level, ParticleOptions particle,
             double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
         // A count of 0 sends a single particle, with the three velocity arguments in the offset
         // slots; the client multiplies them by the speed argument, 1.0 here.

@@ -22,6 +22,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -249,7 +250,7 @@ public final class EnderVisageTrait implements DTMTrait {
 	private static ListTag normalizeCharges(CompoundTag data, int capacity) {
 		ListTag previous = data.getList(
 				CHARGES_KEY,
-				net.minecraft.nbt.Tag.TAG_LONG
+				Tag.TAG_LONG
 		);
 		if (data.getInt(CHARGE_CAPACITY_KEY) == capacity
 				&& previous.size() == capacity) {
@@ -283,12 +284,12 @@ public final class EnderVisageTrait implements DTMTrait {
 	 */
 	private static int beamBehaviorForCharge(int chargeIndex) {
 		if (chargeIndex <= 2) {
-			return 0;
+			return DTMArchVisageEntity.BEAM_BEHAVIOR_AXIS;
 		}
 		if (chargeIndex <= 4) {
-			return 1;
+			return DTMArchVisageEntity.BEAM_BEHAVIOR_TRACK_TARGET;
 		}
-		return 2;
+		return DTMArchVisageEntity.BEAM_BEHAVIOR_LATERAL_PURSUIT;
 	}
 
 	/**
@@ -311,9 +312,9 @@ public final class EnderVisageTrait implements DTMTrait {
 	 * Loop length plus 196 fixed ticks; 160 at level 5 yields 356.
 	 */
 	private static int rechargeTicks(int loopTicks) {
-		return 70
+		return DTMArchVisageEntity.APPEAR_TICKS
 				+ loopTicks
-				+ 46
+				+ DTMArchVisageEntity.END_TICKS
 				+ RECHARGE_BUFFER_TICKS;
 	}
 
@@ -329,15 +330,14 @@ public final class EnderVisageTrait implements DTMTrait {
 			int beamBehavior
 	) {
 		Set<BlockPos> checkedColumns = new HashSet<>();
-		boolean targetTrackingBeam = beamBehavior == 1;
-		int candidateCount = CANDIDATE_SPOTS;
+		boolean targetTrackingBeam = beamBehavior == DTMArchVisageEntity.BEAM_BEHAVIOR_TRACK_TARGET;
 		// Aimed beams start at a random angle and step 45°; axis beams start on a random quarter
 		// turn, so every candidate lies on the target's X or Z axis.
 		double angleOffset = targetTrackingBeam
 				? caster.getRandom().nextDouble() * Math.PI * 2.0
 				: caster.getRandom().nextInt(4) * (Math.PI / 2.0);
-		double beamRangeSqr = 35.0 * 35.0;
-		for (int i = 0; i < candidateCount; i++) {
+		double beamRangeSqr = DTMArchVisageEntity.MAX_BEAM_RANGE * DTMArchVisageEntity.MAX_BEAM_RANGE;
+		for (int i = 0; i < CANDIDATE_SPOTS; i++) {
 			double angle = angleOffset + (targetTrackingBeam
 					? i * Math.PI * 2.0 / CANDIDATE_SPOTS
 					: (i % 4) * (Math.PI / 2.0));
@@ -461,7 +461,7 @@ public final class EnderVisageTrait implements DTMTrait {
 						caster,
 						beamStart,
 						target,
-						beamBehavior == 2
+						beamBehavior == DTMArchVisageEntity.BEAM_BEHAVIOR_LATERAL_PURSUIT
 				)) {
 					continue;
 				}
@@ -491,7 +491,7 @@ public final class EnderVisageTrait implements DTMTrait {
 		// The larger component of the axis direction decides whether the beam runs along X or Z;
 		// lateral values are then the other coordinate.
 		boolean beamAlongX = Math.abs(direction.x) > 0.5;
-		AABB targetBounds = target.getBoundingBox().inflate(0.1);
+		AABB targetBounds = target.getBoundingBox().inflate(DTMArchVisageEntity.BEAM_CONTACT_RADIUS);
 		// The beam is level, so it can strike only if its height lies within the target's box
 		// grown by 0.1.
 		if (beamStart.y < targetBounds.minY
@@ -509,7 +509,7 @@ public final class EnderVisageTrait implements DTMTrait {
 		// the line.
 		if (canPursueLaterally
 				&& lateralDifference
-						> 10.0
+						> DTMArchVisageEntity.MAX_LATERAL_PURSUIT_OFFSET
 								+ lateralReach) {
 			return false;
 		}
@@ -522,7 +522,7 @@ public final class EnderVisageTrait implements DTMTrait {
 				? targetBounds.getXsize()
 				: targetBounds.getZsize()) * 0.5;
 		if (alongDistance < -alongReach
-				|| alongDistance > 35.0 + alongReach) {
+				|| alongDistance > DTMArchVisageEntity.MAX_BEAM_RANGE + alongReach) {
 			return false;
 		}
 		if (!canPursueLaterally) {
@@ -552,10 +552,10 @@ public final class EnderVisageTrait implements DTMTrait {
 		// a start at 110.5.
 		double reachableLateral = Math.max(
 				sourceLateral
-						- 10.0,
+						- DTMArchVisageEntity.MAX_LATERAL_PURSUIT_OFFSET,
 				Math.min(
 						sourceLateral
-								+ 10.0,
+								+ DTMArchVisageEntity.MAX_LATERAL_PURSUIT_OFFSET,
 						targetLateral
 				)
 		);
@@ -563,7 +563,7 @@ public final class EnderVisageTrait implements DTMTrait {
 				? new Vec3(beamStart.x, beamStart.y, reachableLateral)
 				: new Vec3(reachableLateral, beamStart.y, beamStart.z);
 		Vec3 beamEnd = beamStart.add(
-				direction.scale(35.0)
+				direction.scale(DTMArchVisageEntity.MAX_BEAM_RANGE)
 		);
 		// The point where the 35-block beam enters the target box; no entry means the beam misses.
 		Vec3 targetContact = targetBounds

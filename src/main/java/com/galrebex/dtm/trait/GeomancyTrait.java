@@ -8,8 +8,11 @@ package com.galrebex.dtm.trait;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import com.galrebex.dtm.entity.construct.DTMGeomancyHelper;
+import com.galrebex.dtm.registry.DTMSounds;
 
 public class GeomancyTrait implements DTMTrait {
 
@@ -65,21 +68,21 @@ public class GeomancyTrait implements DTMTrait {
 		int attackType       = mob.getRandom().nextInt(unlockedPatterns);
 
 		// The sound is skipped when the registry entry is not bound.
-		if (com.galrebex.dtm.registry.DTMSounds.GEOMANCER_ATTACK.isBound()) {
+		if (DTMSounds.GEOMANCER_ATTACK.isBound()) {
 			mob.level().playSound(null, mob.blockPosition(),
-					com.galrebex.dtm.registry.DTMSounds.GEOMANCER_ATTACK.get(),
-					net.minecraft.sounds.SoundSource.HOSTILE, 1f, 1f);
+					DTMSounds.GEOMANCER_ATTACK.get(),
+					SoundSource.HOSTILE, 1f, 1f);
 		}
 
 		switch (attackType) {
-			case 0 -> com.galrebex.dtm.entity.construct.DTMGeomancyHelper.summonWallTrap(mob, target, effectiveLevel);
-			case 1 -> com.galrebex.dtm.entity.construct.DTMGeomancyHelper.summonQuadOffensiveTrap(mob, target);
-			case 2 -> com.galrebex.dtm.entity.construct.DTMGeomancyHelper.summonRandomPillarsTrap(mob, target, effectiveLevel);
-			case 3 -> com.galrebex.dtm.entity.construct.DTMGeomancyHelper.summonLineBombTrap(mob, target, effectiveLevel);
-			case 4 -> com.galrebex.dtm.entity.construct.DTMGeomancyHelper.summonCheckerboardTrap(mob, target);
-			case 5 -> com.galrebex.dtm.entity.construct.DTMGeomancyHelper.summonRingTrap(mob, target, effectiveLevel);
-			case 6 -> com.galrebex.dtm.entity.construct.DTMGeomancyHelper.summonTunnelTrap(mob, target, effectiveLevel);
-			case 7 -> com.galrebex.dtm.entity.construct.DTMGeomancyHelper.summonDiagonalCrossTrap(mob, target, effectiveLevel);
+			case 0 -> DTMGeomancyHelper.summonWallTrap(mob, target, effectiveLevel);
+			case 1 -> DTMGeomancyHelper.summonQuadOffensiveTrap(mob, target);
+			case 2 -> DTMGeomancyHelper.summonRandomPillarsTrap(mob, target, effectiveLevel);
+			case 3 -> DTMGeomancyHelper.summonLineBombTrap(mob, target, effectiveLevel);
+			case 4 -> DTMGeomancyHelper.summonCheckerboardTrap(mob, target);
+			case 5 -> DTMGeomancyHelper.summonRingTrap(mob, target, effectiveLevel);
+			case 6 -> DTMGeomancyHelper.summonTunnelTrap(mob, target, effectiveLevel);
+			case 7 -> DTMGeomancyHelper.summonDiagonalCrossTrap(mob, target, effectiveLevel);
 		}
 	}
 }

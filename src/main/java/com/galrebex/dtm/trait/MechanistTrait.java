@@ -10,7 +10,6 @@ import com.galrebex.dtm.entity.construct.DTMGeomancyHelper;
 import com.galrebex.dtm.entity.construct.DTMRedstoneSentryEntity;
 import com.galrebex.dtm.registry.DTMParticleTypes;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -55,8 +54,7 @@ public final class MechanistTrait implements DTMTrait {
 				|| !(entity instanceof Mob mob) || !mob.isAlive()) return;
 		LivingEntity target = mob.getTarget();
 		VoxelSummonTrait.emitFootParticles(serverLevel, mob, target, tick,
-				(SimpleParticleType)
-						DTMParticleTypes.VOXEL_SATURATION.get());
+				DTMParticleTypes.VOXEL_SATURATION.get());
 		if (target == null || !target.isAlive()
 				|| mob.distanceToSqr(target) > 32.0 * 32.0) return;
 

@@ -236,27 +236,27 @@ public class SnarelingTrait implements DTMTrait {
 
     /**
      * Aims at one third of the target's height, and a nonzero yawOffset rotates the horizontal aim
-     * by that many degrees. For example, a target 10 blocks along x with an offset of 15 gives d0
-     * about 9.66 and d2 about 2.59, the same 10-block distance.
+     * by that many degrees. For example, a target 10 blocks along x with an offset of 15 gives dx
+     * about 9.66 and dz about 2.59, the same 10-block distance.
      */
     private void shootGlob(Mob mob, LivingEntity target, float yawOffset) {
         DTMSnarelingGlobEntity glob = new DTMSnarelingGlobEntity(mob.level(), mob);
-        double d0 = target.getX() - mob.getX();
-        double d1 = target.getY(0.3333333333333333d) - glob.getY();
-        double d2 = target.getZ() - mob.getZ();
+        double dx = target.getX() - mob.getX();
+        double dy = target.getY(0.3333333333333333d) - glob.getY();
+        double dz = target.getZ() - mob.getZ();
 
         if (yawOffset != 0.0f) {
             double radians = Math.toRadians(yawOffset);
-            double newD0 = d0 * Math.cos(radians) - d2 * Math.sin(radians);
-            double newD2 = d0 * Math.sin(radians) + d2 * Math.cos(radians);
-            d0 = newD0;
-            d2 = newD2;
+            double rotatedX = dx * Math.cos(radians) - dz * Math.sin(radians);
+            double rotatedZ = dx * Math.sin(radians) + dz * Math.cos(radians);
+            dx = rotatedX;
+            dz = rotatedZ;
         }
 
-        double d3 = Math.sqrt(d0 * d0 + d2 * d2);
+        double horizontalDistance = Math.sqrt(dx * dx + dz * dz);
         // Vertical aim is raised by a fifth of the horizontal distance to arc the glob, for
         // example +2 at 10 blocks. The glob flies at speed 1.0 with inaccuracy 2.0.
-        glob.shoot(d0, d1 + d3 * 0.2d, d2, 1.0f, 2.0f);
+        glob.shoot(dx, dy + horizontalDistance * 0.2d, dz, 1.0f, 2.0f);
         mob.level().addFreshEntity(glob);
     }
 

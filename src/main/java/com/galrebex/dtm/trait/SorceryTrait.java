@@ -9,17 +9,32 @@
  */
 package com.galrebex.dtm.trait;
 
+import com.galrebex.dtm.compat.DTMCompatHelper;
+import com.galrebex.dtm.entity.projectile.DTMMageMissileEntity;
+import com.galrebex.dtm.entity.summonables.DTMSummonSpotEntity;
 import com.galrebex.dtm.network.DTMNetwork;
 import com.galrebex.dtm.registry.DTMEntityTypes;
 import com.galrebex.dtm.registry.DTMParticleTypes;
 import com.galrebex.dtm.registry.DTMSounds;
 
+import java.util.UUID;
+
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class SorceryTrait implements DTMTrait {
 
@@ -58,7 +73,7 @@ public class SorceryTrait implements DTMTrait {
         LivingEntity target = mob.getTarget();
 
         // Efecto de partículas brujeriles (Witch)
-        if (mob.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (mob.level() instanceof ServerLevel serverLevel) {
             boolean hasTarget = target != null && target.isAlive();
             // A squared horizontal speed above 0.001 is about 0.03 blocks per tick, so a mob that
             // is only jittering in place gives no trail.
@@ -67,11 +82,11 @@ public class SorceryTrait implements DTMTrait {
             // With a live target the mob emits 3 particles every tick; while only moving it emits
             // 1 particle every third tick.
             if (hasTarget) {
-                serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.WITCH,
+                serverLevel.sendParticles(ParticleTypes.WITCH,
                         mob.getX(), mob.getY() + 0.1, mob.getZ(),
                         3, 0.3, 0.1, 0.3, 0.02);
             } else if (isMoving && tick % 3 == 0) {
-                serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.WITCH,
+                serverLevel.sendParticles(ParticleTypes.WITCH,
                         mob.getX(), mob.getY() + 0.1, mob.getZ(),
                         1, 0.2, 0, 0.2, 0.01);
             }
@@ -129,18 +144,18 @@ public class SorceryTrait implements DTMTrait {
                 // FASE 2: Flotación en el aire
                 target.fallDistance = 0;
                 // Casi sin movimiento horizontal; los jugadores reciben un leve impulso hacia arriba
-                target.setDeltaMovement(target.getDeltaMovement().x * 0.1, target instanceof net.minecraft.world.entity.player.Player ? 0.08 : 0, target.getDeltaMovement().z * 0.1);
+                target.setDeltaMovement(target.getDeltaMovement().x * 0.1, target instanceof Player ? 0.08 : 0, target.getDeltaMovement().z * 0.1);
 
                 // Mensaje de escape si es un jugador
-                if (tkTicks % 20 == 0 && target instanceof net.minecraft.server.level.ServerPlayer playerTarget) {
-                    playerTarget.displayClientMessage(net.minecraft.network.chat.Component.literal("§c¡Presiona SALTO repetidamente para liberarte!§r"), true);
+                if (tkTicks % 20 == 0 && target instanceof ServerPlayer playerTarget) {
+                    playerTarget.displayClientMessage(Component.literal("§c¡Presiona SALTO repetidamente para liberarte!§r"), true);
                 }
             }
 
             // Partículas sobre la víctima
-            if (mob.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (mob.level() instanceof ServerLevel serverLevel) {
                 serverLevel.sendParticles(
-                    (net.minecraft.core.particles.SimpleParticleType) com.galrebex.dtm.registry.DTMParticleTypes.CORRUPTED_DUST.get(),
+                    DTMParticleTypes.CORRUPTED_DUST.get(),
                     target.getX(), target.getY() + 1.0, target.getZ(),
                     2, 0.5, 0.5, 0.5, 0.01
                 );
@@ -161,10 +176,10 @@ public class SorceryTrait implements DTMTrait {
 
             mob.level().playSound(null, target.blockPosition(),
                 DTMSounds.SORCERY_TELEKINESIS.get(),
-                net.minecraft.sounds.SoundSource.HOSTILE, 1.0F, 1.0F);
+                SoundSource.HOSTILE, 1.0F, 1.0F);
 
             // Sincronización de efecto visual individual
-            if (target instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+            if (target instanceof ServerPlayer serverPlayer) {
                 // Only player targets get the packet with the duration, level and caster id. Other
                 // victims are moved only by the server-side velocity above.
                 DTMNetwork.sendTelekinesis(serverPlayer, totalTkTicks, level, mob.getId());
@@ -181,9 +196,9 @@ public class SorceryTrait implements DTMTrait {
         Level world = originalMob.level();
         
         // Partícula de "humo" en el jefe que se va
-        if (world instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (world instanceof ServerLevel serverLevel) {
             serverLevel.sendParticles(
-                net.minecraft.core.particles.ParticleTypes.POOF,
+                ParticleTypes.POOF,
                 originalMob.getX(), originalMob.getY() + 1.0, originalMob.getZ(),
                 20, 0.5, 0.5, 0.5, 0.05
             );
@@ -212,7 +227,7 @@ public class SorceryTrait implements DTMTrait {
                 // gives the original. onCloneTick also uses this value to find the master.
                 cloneMob.getPersistentData().putUUID("dtm_faction_id", originalMob.getUUID());
 
-                com.galrebex.dtm.compat.DTMCompatHelper.prepareEiMSummon(cloneMob, originalMob);
+                DTMCompatHelper.prepareEiMSummon(cloneMob, originalMob);
                 
                 // [LÓGICA DE ESCUDO DE CLON] nivel / 3 golpes, entre 1 y 3
                 int shieldHits = Math.min(3, Math.max(1, traitLevel / 3));
@@ -232,7 +247,7 @@ public class SorceryTrait implements DTMTrait {
                 }
 
                 // Invisibilidad breve al aparecer
-                cloneMob.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.INVISIBILITY, 20, 0, false, false));
+                cloneMob.addEffect(new MobEffectInstance(MobEffects.INVISIBILITY, 20, 0, false, false));
                 
                 // The clone is added to the world before randomTeleport, so the teleport checks
                 // collision in the real level. If no valid spot is found, the clone keeps the
@@ -243,7 +258,7 @@ public class SorceryTrait implements DTMTrait {
                 cloneMob.randomTeleport(x, centerY, z, false);
 
                 // [ACENTO VISUAL: DTM SUMMON SPOT] Marca de invocación
-                com.galrebex.dtm.entity.summonables.DTMSummonSpotEntity summonSpot = new com.galrebex.dtm.entity.summonables.DTMSummonSpotEntity(
+                DTMSummonSpotEntity summonSpot = new DTMSummonSpotEntity(
                     DTMEntityTypes.SUMMON_SPOT.get(), world);
                 // Placed after the teleport, so the mark matches where the clone ended up.
                 summonSpot.setPos(cloneMob.getX(), cloneMob.getY(), cloneMob.getZ());
@@ -263,20 +278,20 @@ public class SorceryTrait implements DTMTrait {
         originalMob.randomTeleport(originalX, centerY, originalZ, false);
         // The invisibility lasts 20 ticks, and the effect's flags hide its particles and icon,
         // matching the clones'.
-        originalMob.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.INVISIBILITY, 20, 0, false, false));
+        originalMob.addEffect(new MobEffectInstance(MobEffects.INVISIBILITY, 20, 0, false, false));
 
         // [ACENTO VISUAL: DTM SUMMON SPOT] Marca de invocación y retiro del original
-        com.galrebex.dtm.entity.summonables.DTMSummonSpotEntity summonSpotOriginal = new com.galrebex.dtm.entity.summonables.DTMSummonSpotEntity(
+        DTMSummonSpotEntity summonSpotOriginal = new DTMSummonSpotEntity(
             DTMEntityTypes.SUMMON_SPOT.get(), world);
         // The mark is placed at the original's position after the teleport attempt.
         summonSpotOriginal.setPos(originalMob.getX(), originalMob.getY(), originalMob.getZ());
         world.addFreshEntity(summonSpotOriginal);
         
-        world.playSound(null, originalMob.blockPosition(), net.minecraft.sounds.SoundEvents.ENDERMAN_TELEPORT, net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, 1.0f);
+        world.playSound(null, originalMob.blockPosition(), SoundEvents.ENDERMAN_TELEPORT, SoundSource.HOSTILE, 1.0f, 1.0f);
     }
 
     @Override
-    public void onHurt(net.minecraft.world.entity.LivingEntity mob, net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event, int level) {
+    public void onHurt(LivingEntity mob, LivingIncomingDamageEvent event, int level) {
         // Only the original reacts: clones are filtered out next, and every hit on a clone is
         // cancelled in onLivingAttack anyway.
         if (mob.level().isClientSide() || !(mob instanceof Mob originalMob)) return;
@@ -293,7 +308,6 @@ public class SorceryTrait implements DTMTrait {
 
         // Probabilidad de invocar clones al recibir daño (escala con el nivel)
         if (mob.getRandom().nextFloat() < (0.1f + (level * 0.1f))) {
-            Level world = mob.level();
             // Si ya tiene objetivo, los clones lo atacan también
             spawnClones(originalMob, originalMob.getTarget(), 1 + (level / 3), level);
             mob.getPersistentData().putLong("dtm_hurt_clone_cooldown", mob.level().getGameTime() + 40); // 2 segundos de pausa entre invocaciones por golpe
@@ -310,7 +324,7 @@ public class SorceryTrait implements DTMTrait {
     }
 
     // Manejador estático para evitar daño entre clones y bloquear ataques a clones
-    public static void onLivingAttack(net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event) {
+    public static void onLivingAttack(LivingIncomingDamageEvent event) {
         if (event.getEntity() == null) return;
         LivingEntity victim = event.getEntity();
 
@@ -329,17 +343,17 @@ public class SorceryTrait implements DTMTrait {
                 // the clone is removed at once.
                 if (shield <= 0) {
                     // El clon cae
-                    if (victim.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                        serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF, victim.getX(), victim.getY() + 1, victim.getZ(), 10, 0.5, 0.5, 0.5, 0.05);
-                        serverLevel.playSound(null, victim.blockPosition(), net.minecraft.sounds.SoundEvents.ENDERMAN_TELEPORT, net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, 1.5f);
+                    if (victim.level() instanceof ServerLevel serverLevel) {
+                        serverLevel.sendParticles(ParticleTypes.POOF, victim.getX(), victim.getY() + 1, victim.getZ(), 10, 0.5, 0.5, 0.5, 0.05);
+                        serverLevel.playSound(null, victim.blockPosition(), SoundEvents.ENDERMAN_TELEPORT, SoundSource.HOSTILE, 1.0f, 1.5f);
                     }
                     victim.discard();
                 } else {
                     victim.getPersistentData().putInt("dtm_clone_shield", shield);
                     // Efecto visual de bloqueo (escudo)
-                    if (victim.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                        serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.ENCHANT, victim.getX(), victim.getY() + 1, victim.getZ(), 15, 0.3, 0.3, 0.3, 0.1);
-                        serverLevel.playSound(null, victim.blockPosition(), net.minecraft.sounds.SoundEvents.SHIELD_BLOCK, net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, 1.2f);
+                    if (victim.level() instanceof ServerLevel serverLevel) {
+                        serverLevel.sendParticles(ParticleTypes.ENCHANT, victim.getX(), victim.getY() + 1, victim.getZ(), 15, 0.3, 0.3, 0.3, 0.1);
+                        serverLevel.playSound(null, victim.blockPosition(), SoundEvents.SHIELD_BLOCK, SoundSource.HOSTILE, 1.0f, 1.2f);
                     }
                 }
             }
@@ -370,7 +384,7 @@ public class SorceryTrait implements DTMTrait {
     }
 
     // Lógica de los clones: disparo de misiles y destrucción por tiempo
-    public static void onCloneTick(net.neoforged.neoforge.event.tick.EntityTickEvent.Pre event) {
+    public static void onCloneTick(EntityTickEvent.Pre event) {
         // Runs for every ticking entity and does nothing unless the entity is a clone, so it must
         // be registered on the entity tick event.
         if (event.getEntity().level().isClientSide() || !(event.getEntity() instanceof Mob mob)) return;
@@ -379,11 +393,11 @@ public class SorceryTrait implements DTMTrait {
             LivingEntity target = mob.getTarget();
             // The telekinesis timer lives in the master's data and runs while it holds its target.
             int masterLiftTicks = 0;
-            if (mob.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (mob.level() instanceof ServerLevel serverLevel) {
                 // Tomar el objetivo de su creador original por UUID
                 if (mob.getPersistentData().hasUUID("dtm_faction_id")) {
-                    java.util.UUID masterId = mob.getPersistentData().getUUID("dtm_faction_id");
-                    net.minecraft.world.entity.Entity masterEntity = serverLevel.getEntity(masterId);
+                    UUID masterId = mob.getPersistentData().getUUID("dtm_faction_id");
+                    Entity masterEntity = serverLevel.getEntity(masterId);
                     // If the master is found and alive in this level, the clone copies its target
                     // every tick, including null. Otherwise it keeps whatever target it already
                     // had.
@@ -412,8 +426,8 @@ public class SorceryTrait implements DTMTrait {
                     // rather than its feet.
                     double targetAimY = target.getY() + (target.getBbHeight() * 0.5);
                     
-                    com.galrebex.dtm.entity.projectile.DTMMageMissileEntity missile = 
-                        new com.galrebex.dtm.entity.projectile.DTMMageMissileEntity(mob.level(), mob, target.getX(), targetAimY, target.getZ());
+                    DTMMageMissileEntity missile = 
+                        new DTMMageMissileEntity(mob.level(), mob, target.getX(), targetAimY, target.getZ());
                     missile.setTraitLevel(traitLevel);
                     mob.level().addFreshEntity(missile);
 
@@ -423,8 +437,8 @@ public class SorceryTrait implements DTMTrait {
                     }
 
                     // Feedback visual ligero
-                    if (mob.level() instanceof net.minecraft.server.level.ServerLevel sLevel) {
-                        sLevel.sendParticles((net.minecraft.core.particles.SimpleParticleType) DTMParticleTypes.CORRUPTED_DUST.get(), 
+                    if (mob.level() instanceof ServerLevel sLevel) {
+                        sLevel.sendParticles(DTMParticleTypes.CORRUPTED_DUST.get(), 
                             mob.getX(), mob.getY() + 2.0, mob.getZ(), 5, 0.2, 0.2, 0.2, 0.05);
                     }
                 }
@@ -439,8 +453,8 @@ public class SorceryTrait implements DTMTrait {
                 mob.discard();
                 // The position is still readable after discard, so the poof appears where the
                 // clone vanished.
-                if (mob.level() instanceof net.minecraft.server.level.ServerLevel sLevel) {
-                    sLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF, mob.getX(), mob.getY() + 1, mob.getZ(), 10, 0.5, 0.5, 0.5, 0.05);
+                if (mob.level() instanceof ServerLevel sLevel) {
+                    sLevel.sendParticles(ParticleTypes.POOF, mob.getX(), mob.getY() + 1, mob.getZ(), 10, 0.5, 0.5, 0.5, 0.05);
                 }
             }
         }

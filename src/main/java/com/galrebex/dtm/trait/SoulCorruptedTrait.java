@@ -157,7 +157,7 @@ public final class SoulCorruptedTrait implements DTMTrait {
         // A missing key, or a list of another element type, yields an empty list here, which the
         // loop below handles as zero stored powers.
         ListTag storedAbilities = data.getList(ABILITIES_KEY, Tag.TAG_STRING);
-        List<SoulAbility> selectedAbilities = new java.util.ArrayList<>();
+        List<SoulAbility> selectedAbilities = new ArrayList<>();
         // Unknown ids and repeated ids are dropped, preserving the order of first appearance.
         for (int index = 0; index < storedAbilities.size(); index++) {
             SoulAbility ability = SoulAbility.fromId(storedAbilities.getString(index));
@@ -180,7 +180,7 @@ public final class SoulCorruptedTrait implements DTMTrait {
         // Each pass picks uniformly among the powers not yet chosen. At most 3 are required out of
         // 5 values, so the empty-list break never triggers with the current enum.
         while (selectedAbilities.size() < requiredAbilities) {
-            List<SoulAbility> available = new java.util.ArrayList<>();
+            List<SoulAbility> available = new ArrayList<>();
             for (SoulAbility ability : SoulAbility.values()) {
                 if (!selectedAbilities.contains(ability)) available.add(ability);
             }
@@ -208,7 +208,7 @@ public final class SoulCorruptedTrait implements DTMTrait {
      * writing anything and returns an unmodifiable copy.
      */
     public static List<SoulAbility> getSelectedAbilities(LivingEntity entity) {
-        List<SoulAbility> result = new java.util.ArrayList<>();
+        List<SoulAbility> result = new ArrayList<>();
         ListTag storedAbilities = entity.getPersistentData().getList(ABILITIES_KEY, Tag.TAG_STRING);
         for (int index = 0; index < storedAbilities.size(); index++) {
             SoulAbility ability = SoulAbility.fromId(storedAbilities.getString(index));

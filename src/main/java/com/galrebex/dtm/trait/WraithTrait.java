@@ -166,10 +166,10 @@ public class WraithTrait implements DTMTrait {
      * leaves the mob in place.
      */
     private void randomTeleport(Mob mob, int radius) {
-        double d0 = mob.getX() + (mob.getRandom().nextDouble() - 0.5) * radius;
-        double d1 = mob.getY() + (mob.getRandom().nextInt(16) - 8);
-        double d2 = mob.getZ() + (mob.getRandom().nextDouble() - 0.5) * radius;
-        mob.randomTeleport(d0, d1, d2, true);
+        double x = mob.getX() + (mob.getRandom().nextDouble() - 0.5) * radius;
+        double y = mob.getY() + (mob.getRandom().nextInt(16) - 8);
+        double z = mob.getZ() + (mob.getRandom().nextDouble() - 0.5) * radius;
+        mob.randomTeleport(x, y, z, true);
     }
 
     /**
@@ -177,9 +177,9 @@ public class WraithTrait implements DTMTrait {
      * blocks of it horizontally.
      */
     private void randomTeleportTowards(Mob mob, LivingEntity target, int radius) {
-        double d0 = target.getX() + (mob.getRandom().nextDouble() - 0.5) * radius;
-        double d1 = target.getY() + (mob.getRandom().nextInt(16) - 8);
-        double d2 = target.getZ() + (mob.getRandom().nextDouble() - 0.5) * radius;
-        mob.randomTeleport(d0, d1, d2, true);
+        double x = target.getX() + (mob.getRandom().nextDouble() - 0.5) * radius;
+        double y = target.getY() + (mob.getRandom().nextInt(16) - 8);
+        double z = target.getZ() + (mob.getRandom().nextDouble() - 0.5) * radius;
+        mob.randomTeleport(x, y, z, true);
     }
 }
