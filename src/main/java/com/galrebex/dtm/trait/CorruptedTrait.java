@@ -103,8 +103,8 @@ public class CorruptedTrait implements DTMTrait {
 
         LivingEntity target = null;
 
-        if (mob instanceof Mob m2) {
-            target = m2.getTarget();
+        if (mob instanceof Mob mobWithTarget) {
+            target = mobWithTarget.getTarget();
 
             if (target != null && target.isAlive()) {
                 // Level 1 launches every 200 ticks, level 3 every 140, and level 5 and above every
