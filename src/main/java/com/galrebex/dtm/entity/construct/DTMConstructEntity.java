@@ -76,10 +76,10 @@ public abstract class DTMConstructEntity extends PathfinderMob {
         // After a load only the UUID is known. The lookup runs on the server only and caches the
         // entity once found. This returns null on the client or when no living entity has that
         // UUID.
-        if (this.caster == null && this.casterUuid != null && this.level() instanceof ServerLevel) {
-            Entity entity = ((ServerLevel) this.level()).getEntity(this.casterUuid);
-            if (entity instanceof LivingEntity) {
-                this.caster = (LivingEntity) entity;
+        if (this.caster == null && this.casterUuid != null && this.level() instanceof ServerLevel serverLevel) {
+            Entity entity = serverLevel.getEntity(this.casterUuid);
+            if (entity instanceof LivingEntity living) {
+                this.caster = living;
             }
         }
         return this.caster;

@@ -13,7 +13,6 @@ import com.galrebex.dtm.registry.DTMSounds;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -28,7 +27,7 @@ public class DTMGeomancerWallEntity extends DTMConstructEntity {
     public DTMGeomancerWallEntity(Level level, double x, double y, double z, LivingEntity caster, int lifeTicks) {
         // Uses the registered wall type, so the caller only supplies the position, caster and
         // lifetime.
-        super((EntityType) DTMEntityTypes.GEOMANCER_WALL.get(), level, x, y, z, caster, lifeTicks);
+        super(DTMEntityTypes.GEOMANCER_WALL.get(), level, x, y, z, caster, lifeTicks);
     }
 
     @Override
@@ -40,11 +39,11 @@ public class DTMGeomancerWallEntity extends DTMConstructEntity {
             // object.
             if (this.tickCount == 1) {
                 if (DTMSounds.WALL_ERUPT.isBound() && this.random.nextFloat() <= 0.6F)
-                    this.level().playSound(null, this.blockPosition(), (SoundEvent) DTMSounds.WALL_ERUPT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
+                    this.level().playSound(null, this.blockPosition(), DTMSounds.WALL_ERUPT.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
             }
             else if (this.tickCount == 10) {
                 if (DTMSounds.WALL_SPAWN.isBound() && this.random.nextFloat() <= 0.6F)
-                    this.level().playSound(null, this.blockPosition(), (SoundEvent) DTMSounds.WALL_SPAWN.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
+                    this.level().playSound(null, this.blockPosition(), DTMSounds.WALL_SPAWN.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
             }
         }
     }
@@ -85,7 +84,7 @@ public class DTMGeomancerWallEntity extends DTMConstructEntity {
         super.handleExpiration();
         if(!this.level().isClientSide()) {
             if (DTMSounds.WALL_DESPAWN.isBound())
-                this.level().playSound(null, this.blockPosition(), (SoundEvent) DTMSounds.WALL_DESPAWN.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
+                this.level().playSound(null, this.blockPosition(), DTMSounds.WALL_DESPAWN.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
             // `sendParticles` needs a `ServerLevel`; it broadcasts 30 particles spread 0.4/0.2/0.4
             // around the wall at speed 0.15.
             if (this.level() instanceof ServerLevel serverLevel) {

@@ -24,7 +24,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -77,9 +76,9 @@ public class DTMGeomancyHelper {
 
     public static boolean summonRedstoneSentry(LivingEntity caster, Entity targetEntity, int xshift, int zshift, int traitLevel) {
         BlockPos snapPos = createCenteredBlockPosOnTarget(targetEntity);
-        // Sentries use a fixed 101-tick lifetime and pass the sentry flag, which switches on the
+        // Sentries use their fixed LIFETIME and pass the sentry flag, which switches on the
         // 1-tall hitbox rules below.
-        return summonConstructAtPosition(caster, snapPos, false, xshift, zshift, 101, true, traitLevel);
+        return summonConstructAtPosition(caster, snapPos, false, xshift, zshift, DTMRedstoneSentryEntity.LIFETIME, true, traitLevel);
     }
 
     private static boolean summonConstructAtPosition(LivingEntity caster, BlockPos entityPos, boolean isBomb, double xshift, double zshift, int lifeTicks) {
@@ -102,15 +101,14 @@ public class DTMGeomancyHelper {
             useSurface = anchorSurfaceY <= entityPos.getY() + 1;
         }
 
-        BlockPos currentPos = targetPos;
         BlockPos finalPos = null;
         double yShift = 0.0;
 
         // Check if we are starting inside a block
-        BlockState currentState = level.getBlockState(currentPos);
+        BlockState currentState = level.getBlockState(targetPos);
         // This solidity test is made at the shifted column, not at the anchor, so each piece of a
         // pattern decides for itself whether to climb or search downward.
-        boolean startsInsideSolid = currentState.isSolidRender(level, currentPos) || currentState.isFaceSturdy(level, currentPos, Direction.UP);
+        boolean startsInsideSolid = currentState.isSolidRender(level, targetPos) || currentState.isFaceSturdy(level, targetPos, Direction.UP);
 
         if (useSurface) {
             // `surfaceY - 1` is the topmost motion-blocking block in the shifted column. Its
@@ -132,7 +130,7 @@ public class DTMGeomancyHelper {
         if (finalPos == null && startsInsideSolid) {
             // Climb up out of the solid blocks
             for (int i = 1; i <= 6; i++) {
-                BlockPos checkPos = currentPos.above(i);
+                BlockPos checkPos = targetPos.above(i);
                 BlockState state = level.getBlockState(checkPos);
                 boolean isSolid = state.isSolidRender(level, checkPos) || state.isFaceSturdy(level, checkPos, Direction.UP);
                 
@@ -156,7 +154,7 @@ public class DTMGeomancyHelper {
         } else if (finalPos == null) {
             // Fallback: Search downwards for the first solid face
             for (int i = 0; i <= 6; i++) {
-                BlockPos checkPos = currentPos.below(i);
+                BlockPos checkPos = targetPos.below(i);
                 BlockState state = level.getBlockState(checkPos);
                 boolean isSolid = state.isSolidRender(level, checkPos) || state.isFaceSturdy(level, checkPos, Direction.UP);
                 if (isSolid) {
@@ -175,9 +173,8 @@ public class DTMGeomancyHelper {
         if (finalPos != null) {
             // Example: a full block at y=63 gives a spawn Y of 64.0, and a bottom slab at y=63
             // gives 63.5.
-            double finalSpawnY = finalPos.getY() + yShift;
+            double spawnY = finalPos.getY() + yShift;
             double spawnX = finalPos.getX() + 0.5;
-            double spawnY = finalSpawnY;
             double spawnZ = finalPos.getZ() + 0.5;
 
             BlockState supportState = level.getBlockState(finalPos);
@@ -204,7 +201,7 @@ public class DTMGeomancyHelper {
 
             // Example: a floor top of 64.0 under a full block at y=65 leaves a gap of 1.0, which
             // rejects any construct taller than one block.
-            if (hasCeiling && (ceilingBottomY - finalSpawnY) < actualConstructHeight) {
+            if (hasCeiling && (ceilingBottomY - spawnY) < actualConstructHeight) {
                 return false; // Not enough room for the hitbox
             }
 

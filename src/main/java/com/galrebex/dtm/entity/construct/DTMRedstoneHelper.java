@@ -148,11 +148,10 @@ public class DTMRedstoneHelper {
         double dz = Math.sin(rad) * 1.5;
         
         // 往目标朝向的前方偏移 2 格
-        double frontRad = Math.toRadians(yaw);
         // Negating the yaw inside sin and cos gives the facing direction in x and z, so the wall's
         // centre sits two blocks in front of the target.
-        double wallX = center.x + Math.sin(-frontRad) * 2.0;
-        double wallZ = center.z + Math.cos(-frontRad) * 2.0;
+        double wallX = center.x + Math.sin(-rad) * 2.0;
+        double wallZ = center.z + Math.cos(-rad) * 2.0;
 
         int half = width / 2;
         for (int i = -half; i <= half; i++) {
@@ -160,8 +159,8 @@ public class DTMRedstoneHelper {
         }
     }
 
-    private static void spawnLine(Level world, LivingEntity caster, Vec3 target, Vec3 caster_pos, int length) {
-        Vec3 diff = target.subtract(caster_pos);
+    private static void spawnLine(Level world, LivingEntity caster, Vec3 target, Vec3 casterPos, int length) {
+        Vec3 diff = target.subtract(casterPos);
         // When caster and target stand at the same spot, the line is sent along +x so that
         // normalize has a length to work with.
         if (diff.lengthSqr() < 1.0E-7) diff = new Vec3(1, 0, 0);
@@ -172,7 +171,7 @@ public class DTMRedstoneHelper {
         // 起点从第 1 格开始，避开施法者脚下
         for (int i = 1; i <= length; i++) {
             // Each point uses the caster's y, and spawnMine then snaps it to the nearest surface.
-            spawnMine(world, caster, caster_pos.x + dir.x * i * 1.5, caster_pos.y, caster_pos.z + dir.z * i * 1.5);
+            spawnMine(world, caster, casterPos.x + dir.x * i * 1.5, casterPos.y, casterPos.z + dir.z * i * 1.5);
         }
     }
 

@@ -14,7 +14,6 @@ import com.galrebex.dtm.registry.DTMSounds;
 
 import java.util.List;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -105,8 +104,6 @@ public class DTMRedstoneMineEntity extends DTMConstructEntity {
             this.entityData.set(HAS_SPAWNED, true);
         }
 
-        boolean isTriggeredSynced = this.entityData.get(TRIGGERED);
-
         if (!this.level().isClientSide()) {
             if (!triggered) {
                 if (armingTicks > 0) {
@@ -165,7 +162,7 @@ public class DTMRedstoneMineEntity extends DTMConstructEntity {
                 // 暴走火花不停蹦跳
                 for (int i = 0; i < 3; i++) {
                     this.level().addParticle(
-                        (ParticleOptions) DTMParticleTypes.REDSTONE_SPARK.get(), 
+                        DTMParticleTypes.REDSTONE_SPARK.get(), 
                         this.getRandomX(0.8), this.getY() + random.nextDouble() * 0.5, this.getRandomZ(0.8), 
                         -0.15 + random.nextDouble() * 0.3, 0.05 + random.nextDouble() * 0.2, -0.15 + random.nextDouble() * 0.3
                     );
@@ -181,7 +178,7 @@ public class DTMRedstoneMineEntity extends DTMConstructEntity {
         if (id == 4) {
             for (int i = 0; i < 2; i++) {
                 this.level().addParticle(
-                    (ParticleOptions) DTMParticleTypes.REDSTONE_SPARK.get(), 
+                    DTMParticleTypes.REDSTONE_SPARK.get(), 
                     this.getRandomX(1.1), this.getY(), this.getRandomZ(1.1), 
                     -0.05 + random.nextDouble() * 0.1, -0.05 + random.nextDouble() * 0.1, -0.05 + random.nextDouble() * 0.1
                 );

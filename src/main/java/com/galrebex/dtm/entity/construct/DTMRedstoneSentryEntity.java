@@ -15,6 +15,8 @@ import com.galrebex.dtm.registry.DTMSounds;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -105,7 +107,7 @@ public final class DTMRedstoneSentryEntity extends DTMConstructEntity {
         if (!level().isClientSide() && source.getDirectEntity() != null) {
             if (DTMSounds.WALL_HIT.isBound()) {
                 level().playSound(null, blockPosition(),
-                        DTMSounds.WALL_HIT.get(), net.minecraft.sounds.SoundSource.HOSTILE, 0.8f, 1.0f);
+                        DTMSounds.WALL_HIT.get(), SoundSource.HOSTILE, 0.8f, 1.0f);
             }
         }
         return false;
@@ -121,10 +123,9 @@ public final class DTMRedstoneSentryEntity extends DTMConstructEntity {
             // During the first ten client ticks, five puffs per tick scatter around the base with
             // a Gaussian spread of 0.5 blocks and a small upward speed.
             if (tickCount < 10) {
-                net.minecraft.util.RandomSource rand = this.random;
                 for (int i = 0; i < 5; i++) {
-                    double dx = rand.nextGaussian() * 0.5;
-                    double dz = rand.nextGaussian() * 0.5;
+                    double dx = this.random.nextGaussian() * 0.5;
+                    double dz = this.random.nextGaussian() * 0.5;
                     level().addParticle(ParticleTypes.POOF, getX() + dx, getY(), getZ() + dz, 0, 0.1, 0);
                 }
             }
@@ -134,12 +135,12 @@ public final class DTMRedstoneSentryEntity extends DTMConstructEntity {
             if (tickCount == 1) {
                 if (DTMSounds.WALL_ERUPT.isBound()) {
                     level().playSound(null, blockPosition(),
-                            DTMSounds.WALL_ERUPT.get(), net.minecraft.sounds.SoundSource.HOSTILE, 0.8f, 1.0f);
+                            DTMSounds.WALL_ERUPT.get(), SoundSource.HOSTILE, 0.8f, 1.0f);
                 }
             } else if (tickCount == 10) {
                 if (DTMSounds.WALL_SPAWN.isBound()) {
                     level().playSound(null, blockPosition(),
-                            DTMSounds.WALL_SPAWN.get(), net.minecraft.sounds.SoundSource.HOSTILE, 0.8f, 1.0f);
+                            DTMSounds.WALL_SPAWN.get(), SoundSource.HOSTILE, 0.8f, 1.0f);
                 }
             }
         }
@@ -221,15 +222,15 @@ public final class DTMRedstoneSentryEntity extends DTMConstructEntity {
         // sound plays only for a kind that actually spawned.
         if (firedBlaze || firedGhast) {
             level().broadcastEntityEvent(this, SHOT_FLASH_EVENT);
-            level().playSound(null, getX(), getY() + 0.5, getZ(), net.minecraft.sounds.SoundEvents.DISPENSER_DISPENSE,
-                    net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, 1.0f);
+            level().playSound(null, getX(), getY() + 0.5, getZ(), SoundEvents.DISPENSER_DISPENSE,
+                    SoundSource.HOSTILE, 1.0f, 1.0f);
             if (firedBlaze) {
-                level().playSound(null, getX(), getY() + 0.5, getZ(), net.minecraft.sounds.SoundEvents.BLAZE_SHOOT,
-                        net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, 1.0f);
+                level().playSound(null, getX(), getY() + 0.5, getZ(), SoundEvents.BLAZE_SHOOT,
+                        SoundSource.HOSTILE, 1.0f, 1.0f);
             }
             if (firedGhast) {
-                level().playSound(null, getX(), getY() + 0.5, getZ(), net.minecraft.sounds.SoundEvents.GHAST_SHOOT,
-                        net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, 1.0f);
+                level().playSound(null, getX(), getY() + 0.5, getZ(), SoundEvents.GHAST_SHOOT,
+                        SoundSource.HOSTILE, 1.0f, 1.0f);
             }
         }
     }

@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -156,7 +157,7 @@ public class DTMJungleArenaHelper {
             // The multiplier is 1 + 0.3 × level, so at level 1 a normal vine gets 45.5 health (35
             // × 1.3) and a poison vine gets 52.
             float finalHealth = baseHealth * healthMultiplier;
-            vine.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(finalHealth);
+            vine.getAttribute(Attributes.MAX_HEALTH).setBaseValue(finalHealth);
             // Maximum health is raised first so that setHealth, which is capped at the maximum,
             // can start the vine at full health.
             vine.setHealth(finalHealth);

@@ -80,27 +80,27 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
 
     @Override
     protected SoundEvent getAmbientSound() {
-        return (SoundEvent)DTMSounds.POISON_VINE_IDLE.get();
+        return DTMSounds.POISON_VINE_IDLE.get();
     }
 
     @Override
     protected SoundEvent getHurtSound(DamageSource damageSourceIn) {
-        return (SoundEvent)DTMSounds.POISON_VINE_HURT.get();
+        return DTMSounds.POISON_VINE_HURT.get();
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return (SoundEvent)DTMSounds.POISON_VINE_DEATH.get();
+        return DTMSounds.POISON_VINE_DEATH.get();
     }
 
     @Override
     public SoundEvent getBurstSound() {
-        return (SoundEvent)DTMSounds.POISON_VINE_BURST.get();
+        return DTMSounds.POISON_VINE_BURST.get();
     }
 
     @Override
     public SoundEvent getRetractSound() {
-        return (SoundEvent)DTMSounds.QUICK_VINE_BURST_DOWN.get(); 
+        return DTMSounds.QUICK_VINE_BURST_DOWN.get(); 
     }
 
     @Override
@@ -217,7 +217,7 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
             // Ten ticks must pass before the first shot. Closing sets 40, so a closed vine waits
             // that long before reopening.
             delayedBehaviourTime = 10;
-            DTMPoisonQuillVineEntity.this.playSound((SoundEvent) DTMSounds.POISON_VINE_OPEN.get(), 1.0F, 1.0F);
+            DTMPoisonQuillVineEntity.this.playSound(DTMSounds.POISON_VINE_OPEN.get(), 1.0F, 1.0F);
         }
     }
 
@@ -234,7 +234,7 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
             open = false;
             DTMPoisonQuillVineEntity.this.level().broadcastEntityEvent(DTMPoisonQuillVineEntity.this, (byte)8);
             delayedBehaviourTime = 40;
-            DTMPoisonQuillVineEntity.this.playSound((SoundEvent) DTMSounds.POISON_VINE_CLOSE.get(), 1.0F, 1.0F);
+            DTMPoisonQuillVineEntity.this.playSound(DTMSounds.POISON_VINE_CLOSE.get(), 1.0F, 1.0F);
         }
     }
 
@@ -255,11 +255,11 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
                 // still hold fire.
                 if (mob.distanceTo(target) > 20.0 || !mob.hasLineOfSight(target)) return false;
                 
-                double d0 = target.getX() - mob.getX();
-                double d1 = target.getZ() - mob.getZ();
+                double dx = target.getX() - mob.getX();
+                double dz = target.getZ() - mob.getZ();
                 // Heading to the target with 0 for due +z: atan2(1, 0) = 90°, minus 90 gives 0.
                 // Targets more than 75° off the body heading are not shot.
-                float targetYaw = (float)(Mth.atan2(d1, d0) * (180.0 / Math.PI)) - 90.0F;
+                float targetYaw = (float)(Mth.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
                 float yawDiff = Math.abs(Mth.wrapDegrees(mob.yBodyRot - targetYaw));
                 return yawDiff <= 75.0F;
             }
@@ -297,17 +297,17 @@ public class DTMPoisonQuillVineEntity extends DTMAbstractVineEntity {
                 
                 arrow.setPos(spawnX, spawnY, spawnZ); 
 
-                double d0 = target.getX() - spawnX;
-                double d1 = target.getY(0.3333333333333333D) - spawnY;
-                double d2 = target.getZ() - spawnZ;
-                double d3 = Math.sqrt(d0 * d0 + d2 * d2);
+                double dx = target.getX() - spawnX;
+                double dy = target.getY(0.3333333333333333D) - spawnY;
+                double dz = target.getZ() - spawnZ;
+                double horizontalDistance = Math.sqrt(dx * dx + dz * dz);
                 
                 // Aim is raised by 0.2 × the horizontal distance to arc over the drop, so a target
                 // 10 blocks away is aimed 2.0 higher.
-                arrow.shoot(d0, d1 + d3 * 0.2D, d2, 1.6F, 1.0f);
+                arrow.shoot(dx, dy + horizontalDistance * 0.2D, dz, 1.6F, 1.0f);
                 mob.level().addFreshEntity(arrow);
                 
-                mob.playSound((SoundEvent)DTMSounds.POISON_VINE_SHOOT.get(), 1.0F, 1.0F);
+                mob.playSound(DTMSounds.POISON_VINE_SHOOT.get(), 1.0F, 1.0F);
             }
         }
     }

@@ -84,21 +84,21 @@ public class DTMQuickGrowingVineEntity extends DTMAbstractVineEntity {
 
     @Override
     protected SoundEvent getHurtSound(DamageSource damageSourceIn) {
-        return (SoundEvent)DTMSounds.QUICK_VINE_HURT.get();
+        return DTMSounds.QUICK_VINE_HURT.get();
     }
 
     @Override
     protected SoundEvent getDeathSound() {
-        return (SoundEvent)DTMSounds.QUICK_VINE_DEATH.get();
+        return DTMSounds.QUICK_VINE_DEATH.get();
     }
 
     @Override
     public SoundEvent getBurstSound() {
-        return (SoundEvent)DTMSounds.QUICK_VINE_BURST_UP.get();
+        return DTMSounds.QUICK_VINE_BURST_UP.get();
     }
 
     @Override
     public SoundEvent getRetractSound() {
-        return (SoundEvent)DTMSounds.QUICK_VINE_BURST_DOWN.get();
+        return DTMSounds.QUICK_VINE_BURST_DOWN.get();
     }
 }

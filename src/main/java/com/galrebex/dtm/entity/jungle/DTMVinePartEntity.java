@@ -68,6 +68,6 @@ public class DTMVinePartEntity extends PartEntity<DTMAbstractVineEntity> {
      * The step equals the 1.1 part height, so segments stack without gaps. Index 3 sits 3.3 up.
      */
     public double getYOffsetForSegment() {
-        return (double)this.segmentIndex * 1.1D;
+        return this.segmentIndex * 1.1D;
     }
 }

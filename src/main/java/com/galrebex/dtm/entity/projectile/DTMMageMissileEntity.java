@@ -142,8 +142,8 @@ public class DTMMageMissileEntity extends Projectile {
         double hDist = vel.horizontalDistance();
         // atan2 gives radians, converted to degrees here. Yaw comes from x against z, and pitch
         // from vertical against horizontal speed.
-        this.setYRot((float) (Mth.atan2(vel.x, vel.z) * (double)(180F / (float) Math.PI)));
-        this.setXRot((float) (Mth.atan2(vel.y, hDist) * (double)(180F / (float) Math.PI)));
+        this.setYRot((float) (Mth.atan2(vel.x, vel.z) * (180F / (float) Math.PI)));
+        this.setXRot((float) (Mth.atan2(vel.y, hDist) * (180F / (float) Math.PI)));
 
         // Previous-rotation values are set to the new angles, so old and new rotations match.
         this.yRotO = this.getYRot();
@@ -180,7 +180,7 @@ public class DTMMageMissileEntity extends Projectile {
             // as null.
             DamageSource source = this.damageSources().mobProjectile(this, owner instanceof LivingEntity le ? le : null);
             // ダメージ計算
-            float baseDamage = 2.5F + (float) (this.traitLevel * 0.5F);
+            float baseDamage = 2.5F + this.traitLevel * 0.5F;
             // The damage is 2.5 + 0.5 × traitLevel. Slowness below is applied whether or not hurt
             // returns true.
             target.hurt(source, baseDamage);

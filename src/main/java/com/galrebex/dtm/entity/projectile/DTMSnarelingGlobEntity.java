@@ -45,7 +45,7 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
     public DTMSnarelingGlobEntity(Level level, LivingEntity shooter) {
         // The type comes from the registry. The cast matches the ThrowableItemProjectile
         // constructor taking type, shooter and level.
-        super((EntityType<? extends ThrowableItemProjectile>) DTMEntityTypes.SNARELING_GLOB.get(), shooter, level);
+        super(DTMEntityTypes.SNARELING_GLOB.get(), shooter, level);
     }
 
     @Override
@@ -68,12 +68,12 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
 
     @OnlyIn(Dist.CLIENT)
     private ParticleOptions getParticle() {
-        ItemStack itemstack = this.getItem();
+        ItemStack itemStack = this.getItem();
         // An empty stack falls back to ITEM_SLIME particles. Otherwise the particles are built from
         // the glob's item.
-        return itemstack.isEmpty() ? 
+        return itemStack.isEmpty() ? 
             ParticleTypes.ITEM_SLIME : 
-            new ItemParticleOption(ParticleTypes.ITEM, itemstack);
+            new ItemParticleOption(ParticleTypes.ITEM, itemStack);
     }
 
     @OnlyIn(Dist.CLIENT)
@@ -81,9 +81,9 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
         // Status byte 3 is broadcast by the server in onHit. It spawns 8 particles at the glob's
         // position with zero velocity.
         if (id == 3) {
-            ParticleOptions iparticledata = this.getParticle();
+            ParticleOptions particle = this.getParticle();
             for (int i = 0; i < 8; ++i) {
-                this.level().addParticle(iparticledata, this.getX(), this.getY(), this.getZ(), 0.0D, 0.0D, 0.0D);
+                this.level().addParticle(particle, this.getX(), this.getY(), this.getZ(), 0.0D, 0.0D, 0.0D);
             }
         }
     }
@@ -100,8 +100,8 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
         }
 
         // Only the server applies the effect: 60 ticks (3 s) at amplifier 6.
-        if (entity instanceof LivingEntity && !entity.level().isClientSide) {
-            ((LivingEntity)entity).addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 6));
+        if (entity instanceof LivingEntity living && !entity.level().isClientSide) {
+            living.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 6));
         }
     }
 
@@ -111,7 +111,6 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
     
         if (!this.level().isClientSide) {
             Direction faceHit = result.getDirection();
-            faceHit.getOpposite();
             // center is the block one step from the hit block along faceHit.
             BlockPos center = result.getBlockPos().relative(faceHit);
 

@@ -195,8 +195,8 @@ public class DTMTornadoEntity extends Entity
     }
 
     public boolean isBlast() { return this.entityData.get(BLAST); }
-    public void setBlast(boolean attached) {
-        this.entityData.set(BLAST, attached);
+    public void setBlast(boolean blast) {
+        this.entityData.set(BLAST, blast);
         // Resizes the box right away, so a mode switch after spawning takes effect on the next
         // collision and search.
         this.refreshDimensions();
@@ -208,9 +208,9 @@ public class DTMTornadoEntity extends Entity
         super.onSyncedDataUpdated(key);
     }
     public float getTargetWidth() { return this.entityData.get(TARGET_WIDTH); }
-    public void setTargetWidth(float w) { this.entityData.set(TARGET_WIDTH, w); }
+    public void setTargetWidth(float width) { this.entityData.set(TARGET_WIDTH, width); }
     public int getAeroLevel() { return this.entityData.get(AERO_LEVEL); }
-    public void setAeroLevel(int l) { this.entityData.set(AERO_LEVEL, l); }
+    public void setAeroLevel(int aeroLevel) { this.entityData.set(AERO_LEVEL, aeroLevel); }
 
     @Override public boolean isPushable() { return false; }
     @Override public boolean canBeCollidedWith() { return false; }
