@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -49,7 +50,7 @@ public final class DTMCryomancyRuneImpactHandler {
 
         CompoundTag projectileData = projectile.getPersistentData();
         if (projectileData.getBoolean(PROJECTILE_PROCESSED_TAG)
-                || !hasCryomancyRune(projectileData.getList("eim_projectile_item_runes", 8))
+                || !hasCryomancyRune(projectileData.getList("eim_projectile_item_runes", Tag.TAG_STRING))
                 || !(event.getRayTraceResult() instanceof EntityHitResult entityHit)
                 || !(entityHit.getEntity() instanceof LivingEntity target)) {
             return;
@@ -107,7 +108,7 @@ public final class DTMCryomancyRuneImpactHandler {
         }
 
         CompoundTag originalData = event.getOriginal().getPersistentData();
-        if (originalData.contains(COOLDOWN_END_TAG, 4)) {
+        if (originalData.contains(COOLDOWN_END_TAG, Tag.TAG_LONG)) {
             event.getEntity().getPersistentData().putLong(COOLDOWN_END_TAG, originalData.getLong(COOLDOWN_END_TAG));
         }
     }

@@ -14,6 +14,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 
 public class DTMMobData {
     /**
@@ -84,7 +85,7 @@ public class DTMMobData {
         this.activeTraits = new ArrayList<>();
         // getList returns an empty list when the key is missing or holds another element type, so
         // older or partial tags load with no traits.
-        ListTag traitList = nbt.getList("ActiveTraits", 8);
+        ListTag traitList = nbt.getList("ActiveTraits", Tag.TAG_STRING);
         for (int i = 0; i < traitList.size(); i++) this.activeTraits.add(traitList.getString(i));
     }
 }

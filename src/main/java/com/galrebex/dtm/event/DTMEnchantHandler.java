@@ -32,7 +32,7 @@ public final class DTMEnchantHandler {
     }
 
     public static void onStartTracking(PlayerEvent.StartTracking event) {
-        if ((Object) event.getEntity() instanceof ServerPlayer player && event.getTarget() instanceof LivingEntity living) {
+        if (event.getEntity() instanceof ServerPlayer player && event.getTarget() instanceof LivingEntity living) {
             DTMEnchantEffects.syncTo(living, player);
         }
     }
@@ -53,7 +53,7 @@ public final class DTMEnchantHandler {
         // Thorns damage is excluded so a retaliation hit from the check below gets no bonus. The
         // bonus is 1.5 per attacker level, so at level 3 a 6-damage hit becomes 10.5.
         if (event.getAmount() > 0 && !event.getSource().is(DamageTypes.THORNS)
-                && event.getSource().getEntity() instanceof LivingEntity attacker && DTMEnchantEffects.hasKind(attacker, 4)) {
+                && event.getSource().getEntity() instanceof LivingEntity attacker && DTMEnchantEffects.hasKind(attacker, DTMEnchantEffects.STRONG)) {
             event.setAmount(event.getAmount() + 1.5F * DTMEnchantEffects.level(attacker));
         }
 
@@ -61,20 +61,20 @@ public final class DTMEnchantHandler {
         // multiplication. At level 3, kind 1 gives 0.76 and kind 5 against fire gives 0.64, so 10
         // fire damage ends near 4.86.
         int protectionLevel = DTMEnchantEffects.level(victim);
-        if (DTMEnchantEffects.hasKind(victim, 1)
+        if (DTMEnchantEffects.hasKind(victim, DTMEnchantEffects.PROTECTION)
                 && !event.getSource().is(DamageTypeTags.BYPASSES_EFFECTS)) {
             event.setAmount(event.getAmount() * (1.0F - 0.08F * protectionLevel));
         }
         if (!event.getSource().is(DamageTypeTags.BYPASSES_EFFECTS)) {
-            if (DTMEnchantEffects.hasKind(victim, 5)
+            if (DTMEnchantEffects.hasKind(victim, DTMEnchantEffects.FIRE_PROTECTION)
                     && event.getSource().is(DamageTypeTags.IS_FIRE)) {
                 event.setAmount(event.getAmount() * (1.0F - 0.12F * protectionLevel));
             }
-            if (DTMEnchantEffects.hasKind(victim, 6)
+            if (DTMEnchantEffects.hasKind(victim, DTMEnchantEffects.BLAST_PROTECTION)
                     && event.getSource().is(DamageTypeTags.IS_EXPLOSION)) {
                 event.setAmount(event.getAmount() * (1.0F - 0.12F * protectionLevel));
             }
-            if (DTMEnchantEffects.hasKind(victim, 7)
+            if (DTMEnchantEffects.hasKind(victim, DTMEnchantEffects.PROJECTILE_PROTECTION)
                     && event.getSource().is(DamageTypeTags.IS_PROJECTILE)) {
                 event.setAmount(event.getAmount() * (1.0F - 0.12F * protectionLevel));
             }
@@ -83,7 +83,7 @@ public final class DTMEnchantHandler {
         // Retaliation needs a living direct attacker other than the victim, and it never fires on
         // projectile or thorns hits. The thorns rule also stops two holders from bouncing thorns
         // damage back and forth. At level 3 it fires with a 24% chance for 2.0 damage.
-        if (DTMEnchantEffects.hasKind(victim, 2) && event.getAmount() > 0
+        if (DTMEnchantEffects.hasKind(victim, DTMEnchantEffects.THORNS) && event.getAmount() > 0
                 && !event.getSource().is(DamageTypes.THORNS)
                 && !event.getSource().is(DamageTypeTags.IS_PROJECTILE)
                 && event.getSource().getDirectEntity() instanceof LivingEntity attacker

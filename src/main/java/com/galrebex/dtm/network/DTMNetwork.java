@@ -7,11 +7,13 @@
 package com.galrebex.dtm.network;
 
 import com.galrebex.dtm.registry.DTMData;
+import com.galrebex.dtm.registry.DTMEnchantEffects;
 
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -42,7 +44,7 @@ public final class DTMNetwork {
         long grace = enchantment.getLong("graceUntil");
         // Active needs kind 1 to 7 and a graceUntil that is 0 or still in the future; with
         // graceUntil 500, game time 499 is active and 500 is not.
-        boolean active = kind >= 1 && kind <= 7
+        boolean active = kind >= 1 && kind <= DTMEnchantEffects.MAX_KIND
                 && (grace == 0L || grace > living.level().getGameTime());
         // The caster is sent only for an active enchantment that has one stored.
         UUID caster = active && enchantment.hasUUID("caster")
@@ -56,7 +58,7 @@ public final class DTMNetwork {
                 && data.getBoolean("dtm_soul_corrupted_awakened")
                 && data.hasUUID("dtm_soul_leech_target")) {
             // 8 = string tag type
-            ListTag abilities = data.getList("dtm_soul_corrupted_abilities", 8);
+            ListTag abilities = data.getList("dtm_soul_corrupted_abilities", Tag.TAG_STRING);
             for (int i = 0; i < abilities.size(); i++) if ("soul_leech".equals(abilities.getString(i))) {
                 PacketDistributor.sendToPlayer(player, new DTMPayloads.SoulLeech(
                         living.getUUID(), data.getUUID("dtm_soul_leech_target")));

@@ -102,7 +102,7 @@ public class DTMJadeEntityProvider implements IEntityComponentProvider, IServerD
         final String soulAbilityName = accessor.getServerData().getString(SOUL_ABILITY_DATA);
         // A missing record reads as an empty tag with kind 0, so this is false; the range 1 to 7
         // matches the names addEnchantmentLine knows.
-        final boolean hasEnchantment = enchantment.getInt("kind") >= 1 && enchantment.getInt("kind") <= 7;
+        final boolean hasEnchantment = enchantment.getInt("kind") >= 1 && enchantment.getInt("kind") <= DTMEnchantEffects.MAX_KIND;
         // Traits count as processed only for entities without EiM state that DTMCompatHelper
         // reports as processed and that have a material category.
         final boolean processed = !DTMCompatHelper.hasEiMState(living)
@@ -125,7 +125,6 @@ public class DTMJadeEntityProvider implements IEntityComponentProvider, IServerD
         }
 
         final String material = DTMCompatHelper.getMaterialCategory(living);
-        DTMCompatHelper.getRomanLevel(living);
         final List<String> traits = DTMCompatHelper.getActiveTraits(living);
 
         // Sin categoría de material, no mostrar nada
@@ -209,13 +208,13 @@ public class DTMJadeEntityProvider implements IEntityComponentProvider, IServerD
 
     private static void addEnchantmentLine(final ITooltip tooltip, final CompoundTag data, final int kind) {
         final String name = switch (kind) {
-            case 1 -> "protection";
-            case 2 -> "thorns";
-            case 3 -> "tough";
-            case 4 -> "strong";
-            case 5 -> "fire_protection";
-            case 6 -> "blast_protection";
-            case 7 -> "projectile_protection";
+            case DTMEnchantEffects.PROTECTION -> "protection";
+            case DTMEnchantEffects.THORNS -> "thorns";
+            case DTMEnchantEffects.TOUGH -> "tough";
+            case DTMEnchantEffects.STRONG -> "strong";
+            case DTMEnchantEffects.FIRE_PROTECTION -> "fire_protection";
+            case DTMEnchantEffects.BLAST_PROTECTION -> "blast_protection";
+            case DTMEnchantEffects.PROJECTILE_PROTECTION -> "projectile_protection";
             default -> null;
         };
         if (name == null) {
