@@ -50,7 +50,6 @@ public class DTMRedstoneCubeEntity extends Monster {
      */
     private int lifeTicks;
     private int maxLifeTicks = DEFAULT_MAX_LIFE_TICKS;
-    private static final float EXPLOSION_RADIUS = 2.0F;
     private static final float SMALL_EXPLOSION_POWER = 1.0F;
     private static final float POTION_CLOUD_RADIUS = 2.0F;
     private static final int POTION_CLOUD_DURATION_TICKS = 100;
