@@ -219,11 +219,11 @@ public class DTMCommand {
                 data.setProcessed(true);
 
                 // Generar el nombre corto.
-                String capitalizedTrait = traits.get(0).getDisplayName();
+                String displayName = traits.get(0).getDisplayName();
                 // A trailing " +" flags extra traits. With two traits at level 3, the short name
                 // is the first trait's display name followed by " + III".
                 String extra = traitIds.size() > 1 ? " +" : "";
-                String shortName = capitalizedTrait + extra + " " + getRomanNumeral(level);
+                String shortName = displayName + extra + " " + getRomanNumeral(level);
                 // The short name is also kept in persistent NBT, apart from the visible name built
                 // below.
                 living.getPersistentData().putString("dtm_short_name", shortName);

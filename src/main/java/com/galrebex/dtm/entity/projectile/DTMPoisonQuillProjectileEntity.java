@@ -99,10 +99,10 @@ public class DTMPoisonQuillProjectileEntity extends Arrow {
     public void tick() {
         super.tick();
 
-        Vec3 filterMov = this.getDeltaMovement();
+        Vec3 movement = this.getDeltaMovement();
         // lengthSqr above 100 means a speed above 10 blocks per tick: motion (6, 8, 0) gives
         // exactly 100 and survives, while (6, 8, 1) gives 101 and is discarded.
-        if (Double.isFinite(filterMov.x) && Double.isFinite(filterMov.y) && Double.isFinite(filterMov.z) && !(filterMov.lengthSqr() > 100.0)) {
+        if (Double.isFinite(movement.x) && Double.isFinite(movement.y) && Double.isFinite(movement.z) && !(movement.lengthSqr() > 100.0)) {
             if (this.level().isClientSide()) {
                 // The displacement since the previous tick, measured from xo/yo/zo, is the segment
                 // the trail is laid along.

@@ -53,8 +53,8 @@ public class DTMSnarelingGlobEntity extends ThrowableItemProjectile {
         super.tick();
 
         // Discard the projectile if its motion is non-finite or implausibly fast
-        Vec3 filterMov = this.getDeltaMovement();
-        if (!Double.isFinite(filterMov.x) || !Double.isFinite(filterMov.y) || !Double.isFinite(filterMov.z) || filterMov.lengthSqr() > 100.0) {
+        Vec3 movement = this.getDeltaMovement();
+        if (!Double.isFinite(movement.x) || !Double.isFinite(movement.y) || !Double.isFinite(movement.z) || movement.lengthSqr() > 100.0) {
             this.discard();
             // Ends the tick for a discarded glob.
             return;
