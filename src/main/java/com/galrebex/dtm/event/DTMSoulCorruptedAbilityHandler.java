@@ -68,7 +68,7 @@ public final class DTMSoulCorruptedAbilityHandler {
         // A missing or zero stored level falls back to the compat level, and the clamp then turns
         // anything at or below 0 into 1.
         if (threatLevel <= 0) {
-            threatLevel = getCapabilityThreatLevel(mob);
+            threatLevel = getRomanThreatLevel(mob);
         }
         threatLevel = Math.max(1, Math.min(10, threatLevel));
         // The chance runs from 0.20 at threat 1 to 0.47 at threat 10, and threat 5 gives 0.32.
@@ -218,7 +218,7 @@ public final class DTMSoulCorruptedAbilityHandler {
         return attackerLeader != null && attackerLeader.equals(targetLeader);
     }
 
-    private static int getCapabilityThreatLevel(LivingEntity mob) {
+    private static int getRomanThreatLevel(LivingEntity mob) {
         return DTMCompatHelper.getRomanLevel(mob);
     }
 }
